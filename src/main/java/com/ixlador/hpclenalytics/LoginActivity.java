@@ -463,7 +463,7 @@ public class LoginActivity extends AppCompatActivity {
      */
     private void sendIdToServer(String token, final JSONObject obj) {
         final UserSession userSession = new UserSession(this);
-        HashMap<String, String> user = userSession.getUserDetails();
+        String user = userSession.getUserDetails();
 
         try {
             String email_id = obj.optString("email");
@@ -499,10 +499,11 @@ public class LoginActivity extends AppCompatActivity {
                         try {
                             hideLoading();
                             if(object.optString("status").equalsIgnoreCase("success")){
-                                // Stores the whole "user" object as JSON text along with its
-                                // email, two empty strings and the device id, then leaves this
-                                // screen.
-                                userSession.createUserLoginSession(obj.optJSONObject("user").toString(), obj.optJSONObject("user").optString("email"), "", "",randomId);
+                                // Stores the whole "user" object as JSON text, both as the user
+                                // data and as the org details (it carries org_id, org_profile and
+                                // org_lat_lang), along with its email, an empty group value and the
+                                // device id, then leaves this screen.
+                                userSession.createUserLoginSession(obj.optJSONObject("user").toString(), obj.optJSONObject("user").optString("email"), obj.optJSONObject("user").toString(), "",randomId);
                                 startMainActivity();
                             }else{
                                 Utils.showAlert(LoginActivity.this.getApplicationContext(), findViewById(android.R.id.content), getString(R.string.notification_error_status));

@@ -39,10 +39,10 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.ixlador.hpclenalytics.Utils.Utils;
 import com.ixlador.hpclenalytics.fragment.ControlPanelFragment;
-import com.ixlador.hpclenalytics.fragment.DashboardFragment;
-import com.ixlador.hpclenalytics.fragment.EmployeeFragment;
 import com.ixlador.hpclenalytics.fragment.FuelHistoryFragment;
+import com.ixlador.hpclenalytics.fragment.MobDashboardFragment;
 import com.ixlador.hpclenalytics.fragment.NotificationsFragment;
+import com.ixlador.hpclenalytics.fragment.OldDashboardFragment;
 import com.ixlador.hpclenalytics.fragment.OptionsFragment;
 import com.ixlador.hpclenalytics.layout.MainLayout;
 import com.ixlador.hpclenalytics.model.UserSession;
@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
                     break;
                 case R.id.ll_employeeActivity:
                     if (selectedFragment != 1) {
-                        fragment = new EmployeeFragment();
+                        fragment = new OldDashboardFragment();
                         removeNavBackground();
                         tvTitle.setText(getString(R.string.asset_activity));
                         ll_employeeActivity.setBackgroundColor(getResources().getColor(R.color.nav_dark_grey));
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
                     }, 500);
                     break;
                 default:
-                    fragment = new DashboardFragment();
+                    fragment = new MobDashboardFragment();
                     mainLayout.toggleMenu();
                     break;
             }
@@ -365,6 +365,7 @@ public class MainActivity extends AppCompatActivity {
                 long seconds = diff / 1000;
                 long minutes = seconds / 60;
                 long hours = minutes / 60;
+                elapsedHours = String.valueOf(hours);
                 Log.d("myLOG", String.valueOf(hours));
                 // Hours come from integer division, so this logs out only at 26 or more whole
                 // hours. For example, a saved date 25 h 59 m old gives 25 - 1 = 24, which is not
@@ -590,8 +591,7 @@ public class MainActivity extends AppCompatActivity {
         JSONObject request = new JSONObject();
         try {
             JSONObject user_details_object = new JSONObject(pref.getUserDetails());
-            // The request's plant_code is taken from the session's login_code field.
-            request.put("plant_code", user_details_object.optString("login_code"));
+            request.put("plant_code", user_details_object.optString("plant_code"));
             request.put("transporter_code", user_details_object.optString("transporter_code"));
             request.put("unique_device_number", pref.getUniqueId());
         } catch (JSONException e) {

@@ -135,6 +135,7 @@ public class ControlPanelAdapter extends BaseAdapter {
         mPanel = (ControlPanelBean) getItem(position);
         tv_asset_name.setText(mPanel.getTruck_no());
         tv_owner_name.setText(mPanel.getTransporter_name());
+        tv_imei.setText(mPanel.getDevice_id());
         battery_value.setText(mPanel.getBattery_percentage() + "%");
 
         if (Integer.parseInt(mPanel.getOriginal_battery_status()) == 3) {

@@ -323,8 +323,9 @@ public class ControlPanelFragment extends Fragment {
 
     /**
      * Matches case-insensitively against truck number, idle status text, customer name and status.
-     * A blank or all-space query restores the full list. Only the customer name is checked for
-     * null, so the other three getters must return text.
+     * Each vehicle is listed once, however many of its fields match. A blank or all-space query
+     * restores the full list. Only the customer name is checked for null, so the other three
+     * getters must return text.
      */
     private void filterBySearch(String searchText){
         final List<ControlPanelBean> filteredList = new ArrayList<>();
@@ -332,14 +333,11 @@ public class ControlPanelFragment extends Fragment {
             for (int loop = 0; loop < controlPanelList.size(); loop++) {
                 if(controlPanelList.get(loop).getTruck_no().toUpperCase().contains(searchText.toUpperCase())){
                     filteredList.add(controlPanelList.get(loop));
-                }
-                if(controlPanelList.get(loop).getIdle_status_text().toUpperCase().contains(searchText.toUpperCase())){
+                } else if(controlPanelList.get(loop).getIdle_status_text().toUpperCase().contains(searchText.toUpperCase())){
                     filteredList.add(controlPanelList.get(loop));
-                }
-                if(controlPanelList.get(loop).getCustomer_name()!=null&&controlPanelList.get(loop).getCustomer_name().toUpperCase().contains(searchText.toUpperCase())){
+                } else if(controlPanelList.get(loop).getCustomer_name()!=null&&controlPanelList.get(loop).getCustomer_name().toUpperCase().contains(searchText.toUpperCase())){
                     filteredList.add(controlPanelList.get(loop));
-                }
-                if(controlPanelList.get(loop).getStatus().toUpperCase().contains(searchText.toUpperCase())){
+                } else if(controlPanelList.get(loop).getStatus().toUpperCase().contains(searchText.toUpperCase())){
                     filteredList.add(controlPanelList.get(loop));
                 }
             }

@@ -1,0 +1,14 @@
+// Stand-in for Fast Android Networking's ANError: the failure of a request. Its message carries
+// the cause's text (class name included), e.g. "java.net.SocketTimeoutException: timeout".
+package com.androidnetworking.error;
+
+public class ANError extends Exception {
+
+    public ANError(String message) {
+        super(message);
+    }
+
+    public ANError(Throwable cause) {
+        super(cause.toString(), cause);
+    }
+}

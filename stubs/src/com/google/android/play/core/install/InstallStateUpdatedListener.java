@@ -1,0 +1,7 @@
+// Stand-in for Play Core's InstallStateUpdatedListener (see appupdate.AppUpdateManagerFactory).
+package com.google.android.play.core.install;
+
+public interface InstallStateUpdatedListener {
+
+    void onStateUpdate(InstallState state);
+}
