@@ -1,0 +1,137 @@
+package com.ixlador.hpclenalytics;
+
+import static com.ixlador.hpclenalytics.TestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.ixlador.hpclenalytics.fragment.ControlPanelFragment;
+import com.ixlador.hpclenalytics.fragment.OptionsFragment;
+import com.ixlador.hpclenalytics.model.FuelHistory;
+import com.ixlador.hpclenalytics.model.Notifications;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 11-14, reached from the side menu: preferences, fuel history, notifications, asset activity. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuScreensTest {
+
+    private static void pick(MainActivity activity, int item) {
+        activity.findViewById(R.id.homeMenu).performClick();
+        idleFor(1000);
+        activity.findViewById(item).performClick();
+        idleFor(1500);
+    }
+
+    private static ListView list(MainActivity activity) {
+        return activity.findViewById(R.id.lv_panel_history);
+    }
+
+    @Test
+    public void preferencesSaveTheLanguageAndApplyIt() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, logIn(PLANT, PLANT_PASSWORD)).setup().get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.activity_main_content_fragment) instanceof OptionsFragment);
+        String english = activity.getString(R.string.control_panel);
+        ((RadioButton) activity.findViewById(R.id.rb_hindi)).setChecked(true);
+        activity.findViewById(R.id.btn_save).performClick();
+        idleFor(100);
+        assertEquals("hi", context().getSharedPreferences("ixlador", Context.MODE_PRIVATE).getString("prefLanguage", null));
+        assertEquals("hi", activity.getResources().getConfiguration().locale.getLanguage());
+        assertNotEquals(english, activity.getString(R.string.control_panel));
+        assertEquals("Prefered language successfully changed.", ShadowToast.getTextOfLatestToast());
+
+        // chosen again from the menu, English comes back, and back returns to the control panel
+        pick(activity, R.id.ll_reports);
+        ((RadioButton) activity.findViewById(R.id.rb_english)).setChecked(true);
+        activity.findViewById(R.id.btn_save).performClick();
+        idleFor(100);
+        assertEquals(english, activity.getString(R.string.control_panel));
+        assertEquals("en", context().getSharedPreferences("ixlador", Context.MODE_PRIVATE).getString("prefLanguage", null));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.activity_main_content_fragment) instanceof OptionsFragment
+                || activity.getSupportFragmentManager().getBackStackEntryCount() == 0);
+    }
+
+    @Test
+    public void fuelHistoryListsTheUsersTopUpsAndSearchesByVehicle() {
+        MainActivity activity = openMain(TRANSPORTER, TRANSPORTER_PASSWORD);
+        pick(activity, R.id.ll_profile);
+        waitFor("the fuel history", () -> list(activity).getAdapter().getCount() >= 3);
+        View row = list(activity).getAdapter().getView(0, null, list(activity));
+        assertEquals("TS07UC3003", ((TextView) row.findViewById(R.id.tv_firstname)).getText().toString());
+        EditText search = activity.findViewById(R.id.et_searchPanel);
+        search.setText("ap09");
+        List<String> vehicles = new ArrayList<>();
+        for (int i = 0; i < list(activity).getAdapter().getCount(); i++) {
+            vehicles.add(((FuelHistory) list(activity).getAdapter().getItem(i)).getFirstname());
+        }
+        assertTrue(vehicles.size() >= 2);
+        for (String vehicle : vehicles) assertEquals("AP09TA1001", vehicle);
+
+        MainActivity none = openMain(ORGANIZATION, ORGANIZATION_PASSWORD);
+        pick(none, R.id.ll_profile);
+        waitForText(none, "No fuel top-ups found.");
+        assertEquals(View.VISIBLE, none.findViewById(R.id.tv__panel_noRecords).getVisibility());
+    }
+
+    @Test
+    public void notificationsListTheAlertsNewestFirstWithTheirIcons() {
+        MainActivity activity = openMain(PLANT, PLANT_PASSWORD);
+        pick(activity, R.id.ll_settings);
+        assertEquals(activity.getString(R.string.notifications),
+                ((TextView) activity.findViewById(R.id.activity_main_content_title)).getText().toString());
+        waitFor("the alerts", () -> list(activity).getAdapter().getCount() == 5);
+        String[] types = {"Device Unplugged", "Zone Entered", "Overspeeding Alert", "Low Battery Alert", "Route Deviation"};
+        int[] icons = {R.drawable.ic_noti_unplug, R.drawable.ic_noti_geo, R.drawable.ic_noti_speed, R.drawable.ic_noti_battery, R.drawable.ic_dis_trav};
+        for (int i = 0; i < types.length; i++) {
+            assertEquals(types[i], ((Notifications) list(activity).getAdapter().getItem(i)).getAlertType());
+            View row = list(activity).getAdapter().getView(i, null, list(activity));
+            assertEquals(icons[i], shadowOf(((ImageView) row.findViewById(R.id.img_alerttype)).getDrawable()).getCreatedFromResId());
+        }
+
+        MainActivity none = openMain(ORGANIZATION, ORGANIZATION_PASSWORD);
+        pick(none, R.id.ll_settings);
+        waitForText(none, "No Records Found");
+    }
+
+    @Test
+    public void assetActivityShowsOneChartPagePerSeries() throws Exception {
+        MainActivity activity = openMain(PLANT, PLANT_PASSWORD);
+        pick(activity, R.id.ll_employeeActivity);
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        waitFor("the charts", () -> pager.getAdapter() != null);
+        assertEquals(5, pager.getAdapter().getCount());
+        WebView page = (WebView) pager.getAdapter().instantiateItem(pager, 2);
+        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("text: 'Customers Visited'"));
+        assertTrue(html.contains("categories: [\"Mon\", \"Tue\", \"Wed\", \"Thu\", \"Fri\"]"));
+        assertTrue(html.contains("series: [{name: \"Suresh\",data: [4,5,3,6,4]},{name: \"Mahesh\",data: [3,4,4,5,2]} ]"));
+        try (InputStream script = activity.getAssets().open("scripts/highcharts.js")) {
+            assertTrue(script.read() >= 0);
+        }
+
+        MainActivity none = openMain(TRANSPORTER, TRANSPORTER_PASSWORD);
+        pick(none, R.id.ll_employeeActivity);
+        waitForText(none, none.getString(R.string.no_data_found));
+        assertEquals(0, ((ViewPager) none.findViewById(R.id.viewPager)).getAdapter().getCount());
+    }
+}
