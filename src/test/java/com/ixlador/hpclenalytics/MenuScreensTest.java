@@ -24,7 +24,6 @@ import com.ixlador.hpclenalytics.model.Notifications;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,27 +47,23 @@ public class MenuScreensTest {
     }
 
     @Test
-    public void preferencesSaveTheLanguageAndApplyIt() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, logIn(PLANT, PLANT_PASSWORD)).setup().get();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.activity_main_content_fragment) instanceof OptionsFragment);
+    public void preferencesSaveTheLanguageApplyItAndGoBack() {
+        MainActivity activity = openMain(PLANT, PLANT_PASSWORD);
         String english = activity.getString(R.string.control_panel);
-        ((RadioButton) activity.findViewById(R.id.rb_hindi)).setChecked(true);
+        pick(activity, R.id.ll_reports);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.activity_main_content_fragment) instanceof OptionsFragment);
+        assertTrue(((RadioButton) activity.findViewById(R.id.rb_english)).isChecked());
+        ((RadioButton) activity.findViewById(R.id.rb_telugu)).setChecked(true);
         activity.findViewById(R.id.btn_save).performClick();
         idleFor(100);
-        assertEquals("hi", context().getSharedPreferences("ixlador", Context.MODE_PRIVATE).getString("prefLanguage", null));
-        assertEquals("hi", activity.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("te", context().getSharedPreferences("ixlador", Context.MODE_PRIVATE).getString("prefLanguage", null));
+        assertEquals("te", activity.getResources().getConfiguration().locale.getLanguage());
         assertNotEquals(english, activity.getString(R.string.control_panel));
         assertEquals("Prefered language successfully changed.", ShadowToast.getTextOfLatestToast());
-
-        // chosen again from the menu, English comes back, and back returns to the control panel
-        pick(activity, R.id.ll_reports);
-        ((RadioButton) activity.findViewById(R.id.rb_english)).setChecked(true);
-        activity.findViewById(R.id.btn_save).performClick();
-        idleFor(100);
-        assertEquals(english, activity.getString(R.string.control_panel));
-        assertEquals("en", context().getSharedPreferences("ixlador", Context.MODE_PRIVATE).getString("prefLanguage", null));
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.activity_main_content_fragment) instanceof OptionsFragment
-                || activity.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        // back to the first screen, whose title is now in Telugu
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.activity_main_content_fragment) instanceof ControlPanelFragment);
+        assertEquals(activity.getString(R.string.control_panel),
+                ((TextView) activity.findViewById(R.id.activity_main_content_title)).getText().toString());
     }
 
     @Test

@@ -2,7 +2,8 @@ package com.ixlador.hpclenalytics;
 
 import static com.ixlador.hpclenalytics.TestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -139,11 +139,9 @@ public class PushWebAndWidgetsTest {
         assertEquals(1, db.getAllEmployees().size());
         assertEquals("AP09TA1001", db.getAllEmployees().get(0).getTruck_no());
         assertEquals("Telangana", db.getAllStates().get(0).getState_name());
-        try {
-            db.addEmployee(new ReportEmployee("x", "7", "BAD", "T01", "1", "1200", "0", ""));
-        } catch (NumberFormatException expected) {
-            // ids must be numbers
-        }
+        // ids must be numbers
+        assertThrows(NumberFormatException.class, () -> db.addEmployee(new ReportEmployee("x", "7", "BAD", "T01", "1", "1200", "0", "")));
+        assertEquals(1, db.getAllEmployees().size());
         db.deleteAllRows();
         assertTrue(db.getAllEmployees().isEmpty());
         assertTrue(db.getAllStates().isEmpty());
@@ -156,14 +154,14 @@ public class PushWebAndWidgetsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(context()).getNextStartedActivity().getComponent().getClassName());
         session.createUserLoginSession("{\"role\":\"PLANT\"}", PLANT, "{\"org_id\":\"7\"}", "", "device-1");
         assertTrue(session.isUserLoggedIn());
-        assertEquals(false, session.checkLogin());
+        assertFalse(session.checkLogin());
         assertEquals("{\"org_id\":\"7\"}", session.getEmpOrgDetails());
         assertEquals("device-1", session.getUniqueId());
         session.updateUserData("{\"role\":\"TRANSPORTER\"}");
         assertEquals("{\"role\":\"TRANSPORTER\"}", session.getUserDetails());
         session.logoutUser();
         assertNull(session.getUserDetails());
-        assertEquals(false, session.isUserLoggedIn());
+        assertFalse(session.isUserLoggedIn());
     }
 
     @Test
