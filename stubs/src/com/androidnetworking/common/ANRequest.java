@@ -73,10 +73,9 @@ public class ANRequest {
     }
 
     private <T> void execute(final Parser<T> parser, final Delivery<T> onResponse, final Delivery<ANError> onError) {
-        OkHttpClient client = builder.okHttpClient != null ? builder.okHttpClient : new OkHttpClient();
         Request request = new Request.Builder().url(builder.url)
                 .post(RequestBody.create(builder.body.toString(), JSON)).build();
-        client.newCall(request).enqueue(new Callback() {
+        builder.okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 fail(new ANError(e));
