@@ -95,7 +95,8 @@ public class ControlPanelTest {
     @Test
     public void countersFillHeaderAndSpinnerThenTheListOfTheUsersTrucks() {
         MainActivity plant = loaded(PLANT, PLANT_PASSWORD);
-        assertEquals(View.VISIBLE, plant.findViewById(R.id.rl_vehiclestatus).getVisibility());
+        assertEquals("All vehicles", ((TextView) plant.findViewById(R.id.txt_status)).getText().toString());
+        assertEquals("6", ((TextView) plant.findViewById(R.id.txt_count)).getText().toString());
         Spinner spinner = plant.findViewById(R.id.sp_vehiclestatus);
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < spinner.getCount(); i++) labels.add(spinner.getItemAtPosition(i).toString());

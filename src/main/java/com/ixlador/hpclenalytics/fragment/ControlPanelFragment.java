@@ -1127,6 +1127,12 @@ public class ControlPanelFragment extends Fragment {
                         }
 
                         rl_vehiclestatus.setVisibility(View.VISIBLE);
+                        // As in getControlPanel, the header shows the first entry, all vehicles.
+                        if (!statusList.isEmpty()) {
+                            selectedStatus = statusList.get(0);
+                            vehiclestat.setText(selectedStatus.getStatus());
+                            ((TextView) mRootView.findViewById(R.id.txt_count)).setText(selectedStatus.getVehicle_count() + "");
+                        }
 
                         loadSpinner();
 
