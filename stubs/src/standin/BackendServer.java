@@ -247,10 +247,10 @@ public class BackendServer {
             for (String c : code(req, key).split(",")) if (!c.trim().isEmpty()) transporters.add(c.trim());
         }
         List<JsonObject> out = new ArrayList<>();
+        if (plant.isEmpty() && transporters.isEmpty()) return out;
         for (JsonObject truck : list("trucks")) {
             if ((plant.isEmpty() || plant.equals(str(truck, "plant_code")))
-                    && (transporters.isEmpty() || transporters.contains(str(truck, "transporter_code")))
-                    && !(plant.isEmpty() && transporters.isEmpty())) {
+                    && (transporters.isEmpty() || transporters.contains(str(truck, "transporter_code")))) {
                 out.add(truck);
             }
         }

@@ -47,7 +47,7 @@ public class MainActivityTest {
         new UserSession(context()).loginDateTIme(String.valueOf(new Date(System.currentTimeMillis() - hoursAgo * 3_600_000L)));
     }
 
-    private static int loginScreensStarted(MainActivity activity) {
+    private static int loginScreensStarted() {
         int count = 0;
         Intent intent;
         while ((intent = shadowOf(context()).getNextStartedActivity()) != null) {
@@ -81,17 +81,17 @@ public class MainActivityTest {
         setLoginTime(25);
         MainActivity fresh = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         assertFalse(fresh.isFinishing());
-        assertEquals(0, loginScreensStarted(fresh));
+        assertEquals(0, loginScreensStarted());
 
         setLoginTime(30);
         ActivityController<MainActivity> stale = Robolectric.buildActivity(MainActivity.class, intent).create();
         assertTrue(stale.get().isFinishing());
-        assertEquals(1, loginScreensStarted(stale.get()));
+        assertEquals(1, loginScreensStarted());
         // onResume applies the same rule to the hours onCreate kept
         new UserSession(context()).createUserLoginSession("{}", PLANT, "{}", "", "device");
         setLoginTime(30);
         stale.start().resume();
-        assertEquals(1, loginScreensStarted(stale.get()));
+        assertEquals(1, loginScreensStarted());
         assertFalse(new UserSession(context()).isUserLoggedIn());
 
         logIn(PLANT, PLANT_PASSWORD);
@@ -153,6 +153,6 @@ public class MainActivityTest {
         assertNull(session.getUserDetails());
         assertTrue(new DatabaseHandler(context()).getAllEmployees().isEmpty());
         assertTrue(activity.isFinishing());
-        assertEquals(1, loginScreensStarted(activity));
+        assertEquals(1, loginScreensStarted());
     }
 }
