@@ -107,6 +107,7 @@ public class BackendServer {
     JsonElement answer(String endpoint, JsonObject req) {
         switch (endpoint) {
             case "login": return login(req);
+            case "forgetpassword": return forgotPassword(req);
             case "apnlogin": return apnLogin(req);
             case "apnlogout": return apnLogout(req);
             case "alltrucks": return allTrucks(req);
@@ -209,6 +210,16 @@ public class BackendServer {
             }
         }
         return obj("msg", "Invalid email or password.");
+    }
+
+    /** A reset link is sent to a known email; any other has no account. */
+    JsonElement forgotPassword(JsonObject req) {
+        for (JsonObject user : list("users")) {
+            if (str(user, "email").equalsIgnoreCase(str(req, "email"))) {
+                return wrapped(obj("message", "A password reset link has been sent to " + str(user, "email") + "."));
+            }
+        }
+        return wrapped(obj("message", "No account uses " + str(req, "email") + "."));
     }
 
     JsonElement apnLogin(JsonObject req) {

@@ -104,6 +104,13 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
+        tv_forgotPassword.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                forgotPassword(et_email.getText().toString());
+            }
+        });
+
     }
 
     private void hideLoading() {

@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
@@ -29,6 +31,7 @@ import com.ixlador.hpclenalytics.model.ControlPanelBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -116,23 +119,35 @@ public class ControlPanelTest {
         PackageInfo info = context().getPackageManager().getPackageInfo(context().getPackageName(), 0);
         info.versionCode = 10;
         shadowOf(context().getPackageManager()).installPackage(info);
-        loaded(PLANT, PLANT_PASSWORD);
+        MainActivity activity = loaded(PLANT, PLANT_PASSWORD);
         waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Please update the app from the play store now!", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleFor(100);
+        assertEquals("https://play.google.com/store/apps/details?id=com.ixlador.hpclenalytics",
+                shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
-    public void resumingAfterMoreThanAMinuteFetchesAgain() {
-        MainActivity activity = loaded(PLANT, PLANT_PASSWORD);
+    public void resumingAfterMoreThanAMinuteFetchesAgainAfterAnOfflineStart() {
+        Intent main = logIn(PLANT, PLANT_PASSWORD);
+        context().getSharedPreferences("ixlador", Context.MODE_PRIVATE).edit().putString("prefLanguage", "en").commit();
+        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        waitForText(activity, context().getString(R.string.no_internet_connection));
+        assertEquals(0, list(activity).getCount());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         int counts = sent("getMobileDashboardCounters").size();
         String threeMinutesAgo = new SimpleDateFormat("dd-M-yyyy HH:mm:ss").format(System.currentTimeMillis() - 180_000);
         for (int resume = 0; resume < 2; resume++) {
             context().getSharedPreferences("ixlador", Context.MODE_PRIVATE).edit().putString("cprefreshtime", threeMinutesAgo).commit();
             activity.getSupportFragmentManager().findFragmentById(R.id.activity_main_content_fragment).onResume();
         }
-        waitFor("a second counters request", () -> sent("getMobileDashboardCounters").size() == counts + 1);
-        waitFor("the list again", () -> sent("controlpanelnew").size() == 2);
+        waitFor("a counters request", () -> sent("getMobileDashboardCounters").size() == counts + 1);
+        waitFor("the list", () -> list(activity).getAdapter().getCount() == 6);
     }
 
     @Test

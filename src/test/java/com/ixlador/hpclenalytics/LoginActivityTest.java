@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 
-/** Job 1: log in. */
+/** Jobs 1 and 23: log in, forgot password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -31,6 +31,13 @@ public class LoginActivityTest {
         type(activity, R.id.et_email, email);
         type(activity, R.id.et_password, password);
         activity.findViewById(R.id.btn_login).performClick();
+        return activity;
+    }
+
+    private LoginActivity tapForgotPassword(String email) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(activity, R.id.et_email, email);
+        activity.findViewById(R.id.tv_forgotPassword).performClick();
         return activity;
     }
 
@@ -73,5 +80,12 @@ public class LoginActivityTest {
         ReportEmployee truck = new DatabaseHandler(context()).getAllEmployees().get(0);
         assertEquals("AP09TA1001", truck.getTruck_no());
         assertNotNull(truck.getOrg_coords());
+    }
+
+    @Test
+    public void forgotPasswordShowsTheServersMessageForTheTypedEmail() {
+        awaitBackend();
+        waitForText(tapForgotPassword(PLANT), "A password reset link has been sent to " + PLANT + ".");
+        waitForText(tapForgotPassword("nobody@fleet.example"), "No account uses nobody@fleet.example.");
     }
 }

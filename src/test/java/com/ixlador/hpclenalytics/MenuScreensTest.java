@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -34,6 +35,17 @@ import java.util.List;
 /** Jobs 11-14, reached from the side menu: preferences, fuel history, notifications, asset activity. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
+
+    private static void swipe(View view, float fromY, float toY) {
+        long start = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 20, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * step / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 220, MotionEvent.ACTION_UP, x, toY, 0));
+        idleFor(1000);
+    }
 
     private static void pick(MainActivity activity, int item) {
         activity.findViewById(R.id.homeMenu).performClick();
@@ -115,6 +127,11 @@ public class MenuScreensTest {
         ViewPager pager = activity.findViewById(R.id.viewPager);
         waitFor("the charts", () -> pager.getAdapter() != null);
         assertEquals(5, pager.getAdapter().getCount());
+        assertTrue(pager.getHeight() > 0);
+        swipe(pager, pager.getHeight() * 0.9f, pager.getHeight() * 0.1f);
+        assertEquals(1, pager.getCurrentItem());
+        swipe(pager, pager.getHeight() * 0.1f, pager.getHeight() * 0.9f);
+        assertEquals(0, pager.getCurrentItem());
         WebView page = (WebView) pager.getAdapter().instantiateItem(pager, 2);
         String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("text: 'Customers Visited'"));

@@ -2,6 +2,7 @@ package com.ixlador.hpclenalytics;
 
 import static com.ixlador.hpclenalytics.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,8 @@ public class PetroTripsManagerTest {
 
         PetroTripsManager ongoing = open("OngoingTrips", "");
         assertEquals(2, list(ongoing).getAdapter().getCount());
+        // the box above the list has no filter: only the toolbar's search is shown
+        assertFalse(ongoing.findViewById(R.id.et_searchPanel).isShown());
         SearchView search = (SearchView) ((Toolbar) ongoing.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("sri", false);
         assertEquals(1, list(ongoing).getAdapter().getCount());

@@ -383,7 +383,7 @@ public class ControlPanelFragment extends Fragment {
                         String mUserDetails = session.getUserDetails();
                         try {
                             JSONObject jsonObject = new JSONObject(mEmpOrgDetails);
-                            JSONObject jsonObject1 = new JSONObject(mUserDetails);
+                            jsonObject1 = new JSONObject(mUserDetails);
                             getCounts(jsonObject1.optString("email"), jsonObject1.optString("transporter_code"), jsonObject1.optString("plant_code"));
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1034,8 +1034,8 @@ public class ControlPanelFragment extends Fragment {
      */
     private void getCounts(final String emailID, final String transporter_code, final String plant_code) {
         statusList.clear();
-        // associated_transporters comes from the field jsonObject1 filled in onCreateView, not
-        // from the arguments. That field must be set before any call here.
+        // associated_transporters comes from the field jsonObject1 filled in onCreateView or
+        // onResume, not from the arguments. That field must be set before any call here.
         final String associated_transporters = jsonObject1.optString("associated_transporters");
         ((MainActivity) getActivity()).showLoading(getString(R.string.loading));
 
@@ -1335,7 +1335,7 @@ public class ControlPanelFragment extends Fragment {
                                 .setIcon(android.R.drawable.ic_dialog_alert)
                                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=YOUR_APP_PACKAGE"));
+                                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getContext().getPackageName()));
                                         startActivity(intent);
                                     }
                                 }).setNegativeButton(android.R.string.no, null).show();
