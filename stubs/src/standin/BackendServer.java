@@ -36,6 +36,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -70,6 +71,8 @@ public class BackendServer {
         HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", backend::handle);
+        // one thread per exchange, so a client that holds a connection without sending stalls no one else
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         System.out.println("backend stand-in listening on https://127.0.0.1:443");
     }
