@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -139,6 +140,7 @@ public class MainActivityTest {
     @Test
     public void logoutDropsTheTokenClearsTheSessionAndOpensLogin() throws Exception {
         MainActivity activity = openMain(TRANSPORTER, TRANSPORTER_PASSWORD);
+        waitFor("the vehicle list", () -> ((ListView) activity.findViewById(R.id.lv_panel_history)).getCount() > 0);
         UserSession session = new UserSession(context());
         String deviceId = session.getUniqueId();
         traffic.clear();

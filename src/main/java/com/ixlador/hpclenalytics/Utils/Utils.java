@@ -27,10 +27,17 @@ public class Utils {
     }
 
     /**
+     * The last alert made. Snackbar's queue holds an alert that waits for the one on screen only
+     * weakly; kept here, it can't be collected before its turn.
+     */
+    private static Snackbar lastAlert;
+
+    /**
      * Shows the message in a Snackbar on the given screen's view.
      */
     public static void showAlert(Context context, View view, String message) {
-        Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
+        lastAlert = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
+        lastAlert.show();
     }
 
     /**
