@@ -204,25 +204,26 @@ public class BackendServer {
 
     // ---- users, push registration -----------------------------------------------------------
 
+    JsonObject userWithEmail(String email) {
+        for (JsonObject user : list("users")) if (str(user, "email").equalsIgnoreCase(email)) return user;
+        return null;
+    }
+
     JsonElement login(JsonObject req) {
-        for (JsonObject user : list("users")) {
-            if (str(user, "email").equalsIgnoreCase(str(req, "email")) && str(user, "password").equals(str(req, "password"))) {
-                JsonObject shown = user.deepCopy();
-                shown.remove("password");
-                return obj("msg", "success", "user", shown);
-            }
+        JsonObject user = userWithEmail(str(req, "email"));
+        if (user != null && str(user, "password").equals(str(req, "password"))) {
+            JsonObject shown = user.deepCopy();
+            shown.remove("password");
+            return obj("msg", "success", "user", shown);
         }
         return obj("msg", "Invalid email or password.");
     }
 
     /** A reset link is sent to a known email; any other has no account. */
     JsonElement forgotPassword(JsonObject req) {
-        for (JsonObject user : list("users")) {
-            if (str(user, "email").equalsIgnoreCase(str(req, "email"))) {
-                return wrapped(obj("message", "A password reset link has been sent to " + str(user, "email") + "."));
-            }
-        }
-        return wrapped(obj("message", "No account uses " + str(req, "email") + "."));
+        JsonObject user = userWithEmail(str(req, "email"));
+        return wrapped(obj("message", user != null ? "A password reset link has been sent to " + str(user, "email") + "."
+                : "No account uses " + str(req, "email") + "."));
     }
 
     JsonElement apnLogin(JsonObject req) {
@@ -299,10 +300,14 @@ public class BackendServer {
     static final Map<String, String> STATE_STATUS = Map.of("AP", "Outside Plant After Loading",
             "GG", "Going to godown", "AG", "At Godown Now", "CP", "Coming to plant");
 
+    List<JsonObject> tripsOfDevice(String deviceId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject trip : list("petro_trips")) if (str(trip, "device_id").equals(deviceId)) out.add(trip);
+        return out;
+    }
+
     JsonObject activeTrip(String deviceId) {
-        for (JsonObject trip : list("petro_trips")) {
-            if (str(trip, "device_id").equals(deviceId) && !tripState(trip).equals("DONE")) return trip;
-        }
+        for (JsonObject trip : tripsOfDevice(deviceId)) if (!tripState(trip).equals("DONE")) return trip;
         return null;
     }
 
@@ -358,8 +363,6 @@ public class BackendServer {
             int idle = t.get("idle_minutes").getAsInt();
             String idleText = !str(t, "is_active").equals("1") ? "Inactive" : idle > 0 ? "Idle for " + idle + " mins" : "Traveling";
             JsonObject trip = activeTrip(str(t, "device_id"));
-            int trips = 0;
-            for (JsonObject p : list("petro_trips")) if (str(p, "device_id").equals(str(t, "device_id"))) trips++;
             out.add(obj("truck_no", str(t, "truck_no"), "device_id", str(t, "device_id"),
                     "transporter_code", str(t, "transporter_code"), "transporter_name", str(t, "transporter_name"),
                     "battery_percentage", str(t, "battery_percentage"), "original_battery_status", str(t, "original_battery_status"),
@@ -368,7 +371,7 @@ public class BackendServer {
                     "assigned", trip == null ? "Info not available" : "yes",
                     "customer_name", trip == null ? null : str(trip, "cust_name"),
                     "customer_id", trip == null ? null : str(trip, "customer_id"),
-                    "total_trips", String.valueOf(trips),
+                    "total_trips", String.valueOf(tripsOfDevice(str(t, "device_id")).size()),
                     "total_month_distance", oneDecimal(distanceBetween(t, monthStart.getTime(), new Date(now), now)),
                     "yesterday_distance", oneDecimal(distanceBetween(t, yesterday, today.getTime(), now))));
         }
@@ -381,9 +384,7 @@ public class BackendServer {
             return status("failure", "No such vehicle", null);
         }
         Map<String, Integer> counts = new HashMap<>();
-        for (JsonObject trip : list("petro_trips")) {
-            if (str(trip, "device_id").equals(str(req, "device_id"))) counts.merge(tripState(trip), 1, Integer::sum);
-        }
+        for (JsonObject trip : tripsOfDevice(str(req, "device_id"))) counts.merge(tripState(trip), 1, Integer::sum);
         String mobStatus = counts.getOrDefault("AP", 0) + "-AP," + counts.getOrDefault("GG", 0) + "-GG,"
                 + counts.getOrDefault("AG", 0) + "-AG";
         JsonArray result = new JsonArray();
@@ -423,9 +424,7 @@ public class BackendServer {
         long now = System.currentTimeMillis();
         if (truck != null && str(truck, "org_id").equals(str(req, "org_id"))) {
             List<JsonObject> done = new ArrayList<>();
-            for (JsonObject trip : list("petro_trips")) {
-                if (str(trip, "device_id").equals(str(req, "device_id")) && tripState(trip).equals("DONE")) done.add(trip);
-            }
+            for (JsonObject trip : tripsOfDevice(str(req, "device_id"))) if (tripState(trip).equals("DONE")) done.add(trip);
             done.sort((a, b) -> str(b, "trip_started_on").compareTo(str(a, "trip_started_on")));
             for (JsonObject trip : done) result.add(tripRow(trip, truck, now));
         }
@@ -504,6 +503,9 @@ public class BackendServer {
 
     // ---- device trips ------------------------------------------------------------------------
 
+    /** How the app writes a device trip's start and end */
+    static final String TRIP_DATE = "yyyy-M-d HH:mm:ss";
+
     static Date parseAppDate(String text, String pattern) {
         try {
             return new SimpleDateFormat(pattern, Locale.ENGLISH).parse(text);
@@ -516,8 +518,8 @@ public class BackendServer {
         JsonArray out = new JsonArray();
         for (JsonObject trip : list("device_trips")) {
             if (!str(trip, "device_id").equals(str(req, "deviceid")) || str(trip, "trip_end").isEmpty()) continue;
-            long seconds = (parseAppDate(str(trip, "trip_end"), "yyyy-M-d HH:mm:ss").getTime()
-                    - parseAppDate(str(trip, "trip_start"), "yyyy-M-d HH:mm:ss").getTime()) / 1000;
+            long seconds = (parseAppDate(str(trip, "trip_end"), TRIP_DATE).getTime()
+                    - parseAppDate(str(trip, "trip_start"), TRIP_DATE).getTime()) / 1000;
             double distance = Double.parseDouble(str(trip, "trip_distance"));
             out.add(obj("device_id", str(trip, "device_id"), "trip_start", str(trip, "trip_start"),
                     "trip_end", str(trip, "trip_end"), "trip_distance", oneDecimal(distance),
@@ -558,7 +560,7 @@ public class BackendServer {
 
     JsonElement tripStart(JsonObject req) {
         String device = str(req, "deviceid");
-        if (truckOfDevice(device) == null || str(req, "type").isEmpty() || parseAppDate(str(req, "date"), "yyyy-M-d HH:mm:ss") == null) {
+        if (truckOfDevice(device) == null || str(req, "type").isEmpty() || parseAppDate(str(req, "date"), TRIP_DATE) == null) {
             return status("failure", "deviceid, date and type are required", null);
         }
         if (runningTrip(device) != null) return status("failure", "A trip is already running", null);
@@ -569,9 +571,9 @@ public class BackendServer {
 
     JsonElement tripEnd(JsonObject req) {
         JsonObject trip = runningTrip(str(req, "deviceid"));
-        Date end = parseAppDate(str(req, "date"), "yyyy-M-d HH:mm:ss");
+        Date end = parseAppDate(str(req, "date"), TRIP_DATE);
         if (trip == null || end == null) return status("failure", "No running trip", null);
-        Date start = parseAppDate(str(trip, "trip_start"), "yyyy-M-d HH:mm:ss");
+        Date start = parseAppDate(str(trip, "trip_start"), TRIP_DATE);
         trip.addProperty("trip_end", str(req, "date"));
         trip.addProperty("trip_distance", oneDecimal(distanceBetween(truckOfDevice(str(req, "deviceid")), start, end, System.currentTimeMillis())));
         return status("success", "Trip ended", null);

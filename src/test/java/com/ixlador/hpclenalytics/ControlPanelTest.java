@@ -31,7 +31,6 @@ import com.ixlador.hpclenalytics.model.ControlPanelBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -132,11 +131,10 @@ public class ControlPanelTest {
     @Test
     public void resumingAfterMoreThanAMinuteFetchesAgainAfterAnOfflineStart() {
         Intent main = logIn(PLANT, PLANT_PASSWORD);
-        context().getSharedPreferences("ixlador", Context.MODE_PRIVATE).edit().putString("prefLanguage", "en").commit();
         ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        MainActivity activity = openMain(main);
         waitForText(activity, context().getString(R.string.no_internet_connection));
         assertEquals(0, list(activity).getCount());
         shadowOf(connectivity).setActiveNetworkInfo(network);

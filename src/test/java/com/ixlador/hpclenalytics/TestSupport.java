@@ -150,7 +150,11 @@ final class TestSupport {
 
     /** Logs in and opens the main screen with English chosen, so its first screen is the control panel. */
     static MainActivity openMain(String email, String password) {
-        Intent intent = logIn(email, password);
+        return openMain(logIn(email, password));
+    }
+
+    /** Opens the main screen that a log in started, with English chosen. */
+    static MainActivity openMain(Intent intent) {
         context().getSharedPreferences("ixlador", Context.MODE_PRIVATE).edit().putString("prefLanguage", "en").commit();
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }

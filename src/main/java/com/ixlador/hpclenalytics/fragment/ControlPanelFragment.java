@@ -204,11 +204,7 @@ public class ControlPanelFragment extends Fragment {
                 lv_employee.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        TextView vehiclestat = (TextView) mRootView.findViewById(R.id.txt_status);
-                        TextView vehiclecnt = (TextView) mRootView.findViewById(R.id.txt_count);
-                        selectedStatus = (VehicleStatus) vehicleListAdapter.getItem(i);
-                        vehiclestat.setText(selectedStatus.getStatus());
-                        vehiclecnt.setText(selectedStatus.getVehicle_count() +"");
+                        showStatus((VehicleStatus) vehicleListAdapter.getItem(i));
                         // Makes onPrepareOptionsMenu run again, so the role-based item visibility
                         // is re-applied.
                         getActivity().invalidateOptionsMenu();
@@ -954,11 +950,7 @@ public class ControlPanelFragment extends Fragment {
                         // shown in the header before the spinner is built.
                         if (!statusList.isEmpty()) {
                             rl_vehiclestatus.setVisibility(View.VISIBLE);
-                            TextView vehiclestat = (TextView) mRootView.findViewById(R.id.txt_status);
-                            TextView vehiclecnt = (TextView) mRootView.findViewById(R.id.txt_count);
-                            selectedStatus = statusList.get(0);
-                            vehiclestat.setText(selectedStatus.getStatus());
-                            vehiclecnt.setText(selectedStatus.getVehicle_count() + "");
+                            showStatus(statusList.get(0));
                             loadSpinner();
                         }
                     } else {
@@ -1026,6 +1018,15 @@ public class ControlPanelFragment extends Fragment {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(obreq, "json_obj_req");
+    }
+
+    /**
+     * Selects the status and shows it with its count in the header.
+     */
+    private void showStatus(VehicleStatus status) {
+        selectedStatus = status;
+        vehiclestat.setText(selectedStatus.getStatus());
+        ((TextView) mRootView.findViewById(R.id.txt_count)).setText(selectedStatus.getVehicle_count() + "");
     }
 
     /**
@@ -1129,9 +1130,7 @@ public class ControlPanelFragment extends Fragment {
                         rl_vehiclestatus.setVisibility(View.VISIBLE);
                         // As in getControlPanel, the header shows the first entry, all vehicles.
                         if (!statusList.isEmpty()) {
-                            selectedStatus = statusList.get(0);
-                            vehiclestat.setText(selectedStatus.getStatus());
-                            ((TextView) mRootView.findViewById(R.id.txt_count)).setText(selectedStatus.getVehicle_count() + "");
+                            showStatus(statusList.get(0));
                         }
 
                         loadSpinner();
