@@ -86,7 +86,8 @@ public class ANRequest {
                 try {
                     String text = response.body().string();
                     if (!response.isSuccessful()) {
-                        fail(new ANError("HTTP " + response.code() + ": " + text));
+                        // an error reply's ANError carries no message
+                        fail(new ANError((String) null));
                         return;
                     }
                     final T result = parser.parse(text);

@@ -150,8 +150,9 @@ public class FuelManager extends AppCompatActivity implements DatePickerDialog.O
                         try {
                             JSONObject jsonObj = new JSONObject(response);
                             // The outcome is read only from the first element of the "result"
-                            // array. Any status other than exactly "success" counts as a failure.
-                            String status = jsonObj.optJSONArray("result").optJSONObject(0).optString("status");
+                            // array. Any status other than exactly "success" counts as a failure;
+                            // a reply without that element fails to parse.
+                            String status = jsonObj.getJSONArray("result").getJSONObject(0).optString("status");
                             if(status.equals("success")){
                                 Utils.showAlert(FuelManager.this, findViewById(android.R.id.content),jsonObj.optJSONArray("result").optJSONObject(0).optString("message"));
                                 // The activity closes only after a successful insert, so a failed
@@ -161,10 +162,11 @@ public class FuelManager extends AppCompatActivity implements DatePickerDialog.O
                                 Utils.showAlert(FuelManager.this,findViewById(android.R.id.content),"Error Adding Fuel Details.");
                             }
                             // The loader is hidden on both outcomes. A response that fails to
-                            // parse also hides it, with no alert.
+                            // parse also hides it, with the same failure alert.
                             hideLoading();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.showAlert(FuelManager.this,findViewById(android.R.id.content),"Error Adding Fuel Details.");
                             hideLoading();
                         }
                     }

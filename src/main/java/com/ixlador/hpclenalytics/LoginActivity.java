@@ -243,7 +243,7 @@ public class LoginActivity extends AppCompatActivity {
                         try {
                             // The loading view is hidden before the follow-up requests run, so
                             // they show no progress. A failed token fetch leaves the user on this
-                            // screen with no message.
+                            // screen with an alert.
                             hideLoading();
                             // The reply is matched on "msg", ignoring case. The device
                             // registration reply is matched on "status" instead.
@@ -438,16 +438,17 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * The token arrives asynchronously. On failure, or on a null token, the flow stops here: no
-     * session is created and the main screen is not opened.
+     * The token arrives asynchronously. On failure, or on a null token, the flow stops here with
+     * an alert: no session is created and the main screen is not opened.
      */
     private void getFirebaseToken(JSONObject response) {
         FirebaseMessaging.getInstance().getToken()
                 .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(@NonNull Task<String> task) {
-                        if (!task.isSuccessful()) {
+                        if (!task.isSuccessful() || task.getResult() == null) {
                             Log.w(TAG, "Fetching FCM registration token failed", task.getException());
+                            Utils.showAlert(LoginActivity.this.getApplicationContext(), findViewById(android.R.id.content), getString(R.string.notification_error_status));
                             return;
                         }
 

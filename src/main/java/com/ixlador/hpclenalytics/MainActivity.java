@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private int selectedFragment = 0;
     private String plant_code;
-    private String elapsedHours = " ";
+    private String elapsedHours = "";
     private AppUpdateManager mAppUpdateManager;
     private LinearLayout rl_loading;
     private TextView tv_loadingText;
@@ -178,7 +178,8 @@ public class MainActivity extends AppCompatActivity {
                     break;
             }
             // The transaction is begun at click time but committed 500 ms later, after the menu
-            // toggle. A null fragment, as after a logout or a repeat tap, commits nothing.
+            // toggle, even if the activity has been stopped by then. A null fragment, as after a
+            // logout or a repeat tap, commits nothing.
             final Fragment finalFragment1 = fragment;
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -188,7 +189,7 @@ public class MainActivity extends AppCompatActivity {
                         hideLoading();
                         ft.replace(R.id.activity_main_content_fragment, finalFragment1);
                         ft.addToBackStack("ControlPanel");
-                        ft.commit();
+                        ft.commitAllowingStateLoss();
                     }
                 }
             }, 500);

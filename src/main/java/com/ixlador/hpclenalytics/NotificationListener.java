@@ -73,10 +73,10 @@ public class NotificationListener extends FirebaseMessagingService {
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent, so the latest message's extras replace earlier ones. FLAG_IMMUTABLE is
-        // required when targeting Android 12 and later.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // A request code from the clock gives each notification its own PendingIntent, so each
+        // keeps its message's extras. FLAG_IMMUTABLE is required when targeting Android 12 and
+        // later.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.setBigContentTitle(title);
@@ -91,19 +91,19 @@ public class NotificationListener extends FirebaseMessagingService {
             smallIcon = R.drawable.ic_stat_ixlador;
             largeIcon = R.drawable.ic_noti_chat_large;
             title = "enAlytics Message";
-        } else if (title.indexOf("Battery") > 0) {
+        } else if (title.indexOf("Battery") >= 0) {
             smallIcon = R.drawable.ic_noti_battery;
             largeIcon = R.drawable.ic_noti_battery_large;
-        } else if (title.indexOf("Zone") > 0) {
+        } else if (title.indexOf("Zone") >= 0) {
             smallIcon = R.drawable.ic_noti_geo;
             largeIcon = R.drawable.ic_noti_geo_large;
-        } else if (title.indexOf("Unplugged") > 0) {
+        } else if (title.indexOf("Unplugged") >= 0) {
             smallIcon = R.drawable.ic_noti_unplug;
             largeIcon = R.drawable.ic_noti_unplug_large;
-        } else if (title.indexOf("Overspeeding") > 0) {
+        } else if (title.indexOf("Overspeeding") >= 0) {
             smallIcon = R.drawable.ic_noti_speed;
             largeIcon = R.drawable.ic_noti_speed_large;
-        } else if (title.indexOf("Your transport") > 0) {
+        } else if (title.indexOf("Your transport") >= 0) {
             smallIcon = R.drawable.ic_noti_pickup;
             largeIcon = R.drawable.ic_noti_pickup_large;
         }

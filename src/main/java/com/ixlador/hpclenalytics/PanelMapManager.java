@@ -147,7 +147,7 @@ public class PanelMapManager extends AppCompatActivity {
                 tscode = "0";
             }
             String plantcode = jsonObject.optString("plant_code");
-            if (plantcode.equals("null")) {
+            if (TextUtils.isEmpty(plantcode) || plantcode.equals("null")) {
                 plantcode = "0";
             }
             // For example, plant_code "1200" with a null transporter_code gives

@@ -340,7 +340,7 @@ public class PetroTripsManager extends AppCompatActivity {
                 hideLoading();
 
                 // Retry the request after a timeout
-                if (anError.getMessage().contains("SocketTimeoutException")) {
+                if (anError.getMessage() != null && anError.getMessage().contains("SocketTimeoutException") && !isFinishing()) {
                     getTripsHistory(deviceid, orgId, user_id, trnsptrcode, associatedtranscodestring);
                 }
 
@@ -395,7 +395,7 @@ public class PetroTripsManager extends AppCompatActivity {
 
                 // Only errors whose message text contains "SocketTimeoutException" are retried,
                 // with the same arguments. Any other error leaves the no-records text on screen.
-                if (anError.getMessage().contains("SocketTimeoutException")) {
+                if (anError.getMessage() != null && anError.getMessage().contains("SocketTimeoutException") && !isFinishing()) {
                     getAtGodown(orgId, user_id);
                 }
             }
@@ -441,7 +441,7 @@ public class PetroTripsManager extends AppCompatActivity {
                 tv_norecords.setVisibility(View.VISIBLE);
                 hideLoading();
 
-                if (anError.getMessage().contains("SocketTimeoutException")) {
+                if (anError.getMessage() != null && anError.getMessage().contains("SocketTimeoutException") && !isFinishing()) {
                     getGoingToGodown(orgId, user_id);
                 }
             }
@@ -487,7 +487,7 @@ public class PetroTripsManager extends AppCompatActivity {
                 tv_norecords.setVisibility(View.VISIBLE);
                 hideLoading();
 
-                if (anError.getMessage().contains("SocketTimeoutException")) {
+                if (anError.getMessage() != null && anError.getMessage().contains("SocketTimeoutException") && !isFinishing()) {
                     getComingToPlant(orgId, user_id);
                 }
             }
@@ -547,7 +547,7 @@ public class PetroTripsManager extends AppCompatActivity {
                 tv_norecords.setVisibility(View.VISIBLE);
                 hideLoading();
 
-                if (anError.getMessage().contains("SocketTimeoutException")) {
+                if (anError.getMessage() != null && anError.getMessage().contains("SocketTimeoutException") && !isFinishing()) {
                     getOngoingTrips(orgId, user_id, trnsprt_code, assocTrnsCodes);
                 }
             }
@@ -596,7 +596,7 @@ public class PetroTripsManager extends AppCompatActivity {
                 tv_norecords.setVisibility(View.VISIBLE);
                 hideLoading();
 
-                if (anError.getMessage().contains("SocketTimeoutException")) {
+                if (anError.getMessage() != null && anError.getMessage().contains("SocketTimeoutException") && !isFinishing()) {
                     getOutsidePlantAfterLoading(orgId, user_id);
                 }
 

@@ -29,17 +29,26 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.ixlador.hpclenalytics.model.ControlPanelBean;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /** Jobs 5-8: the control panel, its filters, row actions and menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +95,7 @@ public class ControlPanelTest {
         Spinner spinner = activity.findViewById(R.id.sp_vehiclestatus);
         for (int i = 0; i < spinner.getCount(); i++) {
             if (spinner.getItemAtPosition(i).toString().startsWith(label + "-")) {
-                spinner.setSelection(i);
+                spinner.setSelection(i, false);
                 idleFor(100);
                 return;
             }
@@ -177,6 +186,44 @@ public class ControlPanelTest {
         SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
         searchView.setQuery("coming", false);
         assertEquals(List.of("AP16TE5005"), trucks(activity));
+        // a status picked after a search keeps its filter when the pick clears the search box
+        pickStatus(activity, "Going to godown");
+        assertEquals(List.of("TS07UC3003"), trucks(activity));
+        // closing the box (clear, then close) brings the status filter back
+        searchView.setQuery("idle for", false);
+        assertEquals(3, trucks(activity).size());
+        searchView.findViewById(androidx.appcompat.R.id.search_close_btn).performClick();
+        searchView.findViewById(androidx.appcompat.R.id.search_close_btn).performClick();
+        assertEquals(List.of("TS07UC3003"), trucks(activity));
+    }
+
+    @Test
+    public void aFailedOrLateReplyLeavesThePanelUsable() {
+        Intent intent = logIn(PLANT, PLANT_PASSWORD);
+        // the counters fail: no list is asked for, and the search box still opens and closes
+        recordTraffic(errorReply("getMobileDashboardCounters"));
+        MainActivity noCounters = openMain(intent);
+        waitFor("the counters to fail", () -> noCounters.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        SearchView search = (SearchView) ((Toolbar) noCounters.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        search.setIconified(false);
+        search.setIconified(true);
+        assertTrue(sent("controlpanelnew").isEmpty());
+
+        recordTraffic(errorReply("controlpanelnew"));
+        MainActivity noList = openMain(intent);
+        waitFor("the list to fail", () -> !sent("controlpanelnew").isEmpty());
+        settle();
+        assertEquals(0, list(noList).getAdapter().getCount());
+        assertEquals(View.GONE, noList.findViewById(R.id.rl_loading).getVisibility());
+
+        // the app is left before the counters come: a late failure or answer is dropped
+        for (boolean fail : new boolean[]{true, false}) {
+            CountDownLatch gate = new CountDownLatch(1);
+            recordTraffic(holds("getMobileDashboardCounters", gate, fail));
+            Robolectric.buildActivity(MainActivity.class, intent).setup().pause().stop().destroy();
+            gate.countDown();
+            settle();
+        }
     }
 
     @Test
@@ -194,9 +241,29 @@ public class ControlPanelTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** Drops total_month_distance from the control panel's row for this truck. */
+    private static Interceptor withoutMonthDistance(String truckNo) {
+        return chain -> {
+            Response response = chain.proceed(chain.request());
+            if (!chain.request().url().toString().endsWith("/controlpanelnew")) return response;
+            try {
+                JSONArray rows = new JSONArray(response.body().string());
+                for (int i = 0; i < rows.length(); i++) {
+                    if (rows.getJSONObject(i).getString("truck_no").equals(truckNo)) rows.getJSONObject(i).remove("total_month_distance");
+                }
+                return response.newBuilder().body(ResponseBody.create(rows.toString(), response.body().contentType())).build();
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        };
+    }
+
     @Test
     public void rowShowsItsStatusAndOpensItsMapsTripsAndPendingUnloads() {
-        MainActivity activity = loaded(PLANT, PLANT_PASSWORD);
+        Intent intent = logIn(PLANT, PLANT_PASSWORD);
+        recordTraffic(withoutMonthDistance("AP09TA1001"));
+        MainActivity activity = openMain(intent);
+        waitFor("the vehicle list", () -> list(activity).getAdapter().getCount() > 0);
         View going = row(activity, "TS07UC3003");
         assertEquals("Going to godown", text(going, R.id.tv_trip_status));
         assertEquals(40, ((SeekBar) going.findViewById(R.id.sb_status)).getProgress());
@@ -233,6 +300,7 @@ public class ControlPanelTest {
         assertEquals(90, ((SeekBar) empty.findViewById(R.id.sb_status)).getProgress());
         assertEquals(R.drawable.truck_empty, shadowOf(((ImageView) empty.findViewById(R.id.ic_truck)).getDrawable()).getCreatedFromResId());
         assertEquals(activity.getString(R.string.info_not_available), text(empty, R.id.tv_assigned_to));
+        assertEquals("", text(empty, R.id.tv_total_distance));
         String month = new SimpleDateFormat("MMM").format(Calendar.getInstance().getTime()).substring(0, 3);
         assertEquals("Trips(" + month + ")", text(empty, R.id.lbl_trips));
     }

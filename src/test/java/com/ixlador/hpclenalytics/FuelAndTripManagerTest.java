@@ -2,6 +2,7 @@ package com.ixlador.hpclenalytics;
 
 import static com.ixlador.hpclenalytics.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 
 /** Job 15: add a fuel top-up; job 16: the trips of a device. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +85,20 @@ public class FuelAndTripManagerTest {
             }
         }
         assertTrue(listed);
+    }
+
+    @Test
+    public void aSaveTheServerAnswersWithoutAResultFailsAndKeepsTheValues() {
+        logIn(TRANSPORTER, TRANSPORTER_PASSWORD);
+        volleyAnswers("insertfuel", new CountDownLatch(0), 200, "{\"status\":\"failure\",\"message\":\"Database unavailable\"}");
+        FuelManager activity = openFuel();
+        ((TextView) activity.findViewById(R.id.et_date)).setText("16-Dec-2026");
+        type(activity, R.id.et_odo, "45480");
+        type(activity, R.id.et_quantity, "110");
+        type(activity, R.id.et_drivername, "Ravi");
+        save(activity, "Error Adding Fuel Details.");
+        assertFalse(activity.isFinishing());
+        assertEquals("110", ((EditText) activity.findViewById(R.id.et_quantity)).getText().toString());
     }
 
     @Test

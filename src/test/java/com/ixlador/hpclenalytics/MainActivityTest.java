@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ixlador.hpclenalytics.fragment.ControlPanelFragment;
 import com.ixlador.hpclenalytics.fragment.FuelHistoryFragment;
+import com.ixlador.hpclenalytics.fragment.NotificationsFragment;
 import com.ixlador.hpclenalytics.fragment.OptionsFragment;
 import com.ixlador.hpclenalytics.layout.MainLayout;
 import com.ixlador.hpclenalytics.model.DatabaseHandler;
@@ -62,12 +63,27 @@ public class MainActivityTest {
         Intent intent = logIn(PLANT, PLANT_PASSWORD);
         MainActivity first = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         assertTrue(shown(first) instanceof OptionsFragment);
+        // no language is checked yet: saving stores none and stays
+        first.findViewById(R.id.btn_save).performClick();
+        assertNull(context().getSharedPreferences("ixlador", Context.MODE_PRIVATE).getString("prefLanguage", null));
+        assertTrue(shown(first) instanceof OptionsFragment);
         context().getSharedPreferences("ixlador", Context.MODE_PRIVATE).edit().putString("prefLanguage", "en").commit();
         MainActivity next = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         assertTrue(shown(next) instanceof ControlPanelFragment);
         assertEquals(View.VISIBLE, next.findViewById(R.id.chatmenu).getVisibility());
         NotificationManager notifications = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Channel 1", notifications.getNotificationChannel("1").getName().toString());
+    }
+
+    @Test
+    public void aScreenPickedJustBeforeTheAppIsLeftIsShownOnReturn() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, logIn(PLANT, PLANT_PASSWORD)).setup();
+        controller.get().findViewById(R.id.ll_settings).performClick();
+        controller.pause().stop();
+        idleFor(600);
+        controller.start().resume();
+        idleFor(100);
+        assertTrue(shown(controller.get()) instanceof NotificationsFragment);
     }
 
     @Test

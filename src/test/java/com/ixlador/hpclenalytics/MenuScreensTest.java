@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Jobs 11-14, reached from the side menu: preferences, fuel history, notifications, asset activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,11 +95,25 @@ public class MenuScreensTest {
         }
         assertTrue(vehicles.size() >= 2);
         for (String vehicle : vehicles) assertEquals("AP09TA1001", vehicle);
+        // shown again from the back stack: fetched again, each record listed once
+        search.setText("");
+        int records = list(activity).getAdapter().getCount();
+        pick(activity, R.id.ll_settings);
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        waitFor("the fuel history again", () -> activity.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        assertEquals(records, list(activity).getAdapter().getCount());
 
         MainActivity none = openMain(ORGANIZATION, ORGANIZATION_PASSWORD);
         pick(none, R.id.ll_profile);
         waitForText(none, "No fuel top-ups found.");
         assertEquals(View.VISIBLE, none.findViewById(R.id.tv__panel_noRecords).getVisibility());
+
+        // a reply without the result array ends the loading
+        volleyAnswers("getfuelhistory", new CountDownLatch(0), 200, "{}");
+        MainActivity unreadable = openMain(TRANSPORTER, TRANSPORTER_PASSWORD);
+        pick(unreadable, R.id.ll_profile);
+        waitFor("the loading to end", () -> unreadable.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        assertEquals(0, list(unreadable).getAdapter().getCount());
     }
 
     @Test
@@ -114,10 +130,48 @@ public class MenuScreensTest {
             View row = list(activity).getAdapter().getView(i, null, list(activity));
             assertEquals(icons[i], shadowOf(((ImageView) row.findViewById(R.id.img_alerttype)).getDrawable()).getCreatedFromResId());
         }
+        // shown again from the back stack: each alert listed once
+        pick(activity, R.id.ll_profile);
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        waitFor("the alerts again", () -> activity.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        assertEquals(5, list(activity).getAdapter().getCount());
 
         MainActivity none = openMain(ORGANIZATION, ORGANIZATION_PASSWORD);
         pick(none, R.id.ll_settings);
         waitForText(none, "No Records Found");
+    }
+
+    /** Opens the screen from the menu and leaves it with back before its held reply comes. */
+    private static void leaveBefore(MainActivity activity, int item, CountDownLatch gate) {
+        pick(activity, item);
+        activity.onBackPressed();
+        idleFor(100);
+        gate.countDown();
+    }
+
+    @Test
+    public void aScreenLeftBeforeItsReplyDropsIt() {
+        MainActivity transporter = openMain(TRANSPORTER, TRANSPORTER_PASSWORD);
+        // asset activity: a late answer (no data for the transporter), then a late failure
+        for (String body : new String[]{null, ""}) {
+            CountDownLatch gate = new CountDownLatch(1);
+            AtomicInteger handled = volleyAnswers("employeeactivity", gate, 500, body);
+            leaveBefore(transporter, R.id.ll_employeeActivity, gate);
+            waitFor("the late charts reply", () -> handled.get() == 1);
+        }
+        CountDownLatch fuelGate = new CountDownLatch(1);
+        AtomicInteger fuel = volleyAnswers("getfuelhistory", fuelGate, 500, "");
+        leaveBefore(transporter, R.id.ll_profile, fuelGate);
+        waitFor("the late fuel history failure", () -> fuel.get() == 1);
+
+        // notifications: a late empty answer (the organization has no alerts), then a late failure
+        MainActivity organization = openMain(ORGANIZATION, ORGANIZATION_PASSWORD);
+        for (boolean fail : new boolean[]{false, true}) {
+            CountDownLatch gate = new CountDownLatch(1);
+            recordTraffic(holds("mobilealerts", gate, fail));
+            leaveBefore(organization, R.id.ll_settings, gate);
+            settle();
+        }
     }
 
     @Test

@@ -103,6 +103,12 @@ public class PetroTripsManagerTest {
         assertEquals("", text(loading, R.id.tv_left_plant));
         assertEquals("", text(loading, R.id.tv_return_to_plant));
         assertEquals("https://trips.example/app/plotnewmap/tripmap/9003/yes", routeUrl(loading));
+        int at = 0;
+        while (!((PetroTrips.Result) list(ongoing).getAdapter().getItem(at)).getTruck_no().equals("TS07UD4004")) at++;
+        // at the godown, not yet back at the plant
+        View unloading = row(ongoing, at);
+        assertEquals(Utils.convertDateFormat("2026-12-15T05:45:00.000Z"), text(unloading, R.id.tv_reached_godown));
+        assertEquals("", text(unloading, R.id.tv_return_to_plant));
     }
 
     @Test
@@ -128,7 +134,7 @@ public class PetroTripsManagerTest {
     }
 
     @Test
-    public void aSocketTimeoutIsRetried() {
+    public void aSocketTimeoutIsRetriedAndAnErrorReplyIsNot() {
         logIn(PLANT, PLANT_PASSWORD);
         AtomicInteger calls = new AtomicInteger();
         recordTraffic(chain -> {
@@ -139,6 +145,11 @@ public class PetroTripsManagerTest {
         waitFor("the retried list", () -> list(activity).getAdapter() != null && list(activity).getAdapter().getCount() == 1);
         assertEquals(2, calls.get());
         assertEquals(View.GONE, activity.findViewById(R.id.tv__panel_noRecords).getVisibility());
+
+        recordTraffic(errorReply("getAtGodownPetroTripsForMobile"));
+        PetroTripsManager failed = open("AtGodown", "");
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.tv__panel_noRecords).getVisibility());
+        assertEquals(1, sent("getAtGodownPetroTripsForMobile").size());
     }
 
     @Test

@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -93,6 +94,28 @@ public class PushWebAndWidgetsTest {
         listener.onMessageReceived(new RemoteMessage("push-host", Map.of("title", "Vehicle Overspeeding", "message", "80 km/h")));
         assertEquals(R.drawable.ic_noti_speed, titled("Vehicle Overspeeding").getSmallIcon().getResId());
         assertEquals(3, posted().size());
+
+        // two chats: each notification opens its own message's channel and sender
+        listener.onMessageReceived(new RemoteMessage("push-host", chat("Load at gate 2", "plant-7", "Ravi")));
+        idleFor(5);
+        listener.onMessageReceived(new RemoteMessage("push-host", chat("Unload at bay 1", "godown-3", "Sita")));
+        idleFor(5);
+        assertEquals(5, posted().size());
+        for (Notification posted : posted()) {
+            Intent chatOpens = shadowOf(posted.contentIntent).getSavedIntent();
+            if (shadowOf(posted).getContentText().toString().equals("Load at gate 2")) {
+                assertEquals("plant-7", chatOpens.getStringExtra("channel_url"));
+                assertEquals("Ravi", chatOpens.getStringExtra("sendername"));
+            }
+        }
+    }
+
+    /** A chat message's data: its text, then the channel and sender it came from. */
+    private static Map<String, String> chat(String message, String channel, String sender) {
+        Map<String, String> data = new LinkedHashMap<>();
+        data.put("message", message);
+        data.put("payload", "{\"channel\":{\"channel_url\":\"" + channel + "\"},\"sender\":{\"name\":\"" + sender + "\"}}");
+        return data;
     }
 
     private static WebView host(MainActivity activity, Fragment fragment) {

@@ -14,16 +14,28 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HttpResponse;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.ixlador.hpclenalytics.Utils.Utils;
 import com.ixlador.hpclenalytics.model.DatabaseHandler;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Interceptor;
@@ -111,6 +123,73 @@ final class TestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Lets the main looper run what other threads have posted to it by now. */
+    static void settle() {
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(CountDownLatch gate) throws IOException {
+        try {
+            gate.await();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Holds the app's OkHttp requests to the endpoint until the gate opens, then fails them or sends them on. */
+    static Interceptor holds(String endpoint, CountDownLatch gate, boolean fail) {
+        return chain -> {
+            if (!chain.request().url().toString().endsWith("/" + endpoint)) return chain.proceed(chain.request());
+            await(gate);
+            if (fail) throw new IOException("connection refused");
+            return chain.proceed(chain.request());
+        };
+    }
+
+    /** Answers the app's OkHttp requests to the endpoint with the backend's reply marked as a server error. */
+    static Interceptor errorReply(String endpoint) {
+        return chain -> {
+            Response response = chain.proceed(chain.request());
+            return chain.request().url().toString().endsWith("/" + endpoint) ? response.newBuilder().code(500).build() : response;
+        };
+    }
+
+    /**
+     * Gives the app a Volley queue that holds its requests to the endpoint until the gate opens,
+     * then answers them with the status and body, or with the backend's reply when body is null;
+     * other requests reach the backend. Returns how many of those replies the app has handled.
+     */
+    static AtomicInteger volleyAnswers(String endpoint, CountDownLatch gate, int status, String body) {
+        HurlStack backend = new HurlStack();
+        RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new BaseHttpStack() {
+            @Override
+            public HttpResponse executeRequest(com.android.volley.Request<?> request, Map<String, String> headers) throws IOException, AuthFailureError {
+                if (!request.getUrl().endsWith("/" + endpoint)) return backend.executeRequest(request, headers);
+                await(gate);
+                if (body == null) return backend.executeRequest(request, headers);
+                return new HttpResponse(status, Collections.emptyList(), body.getBytes(StandardCharsets.UTF_8));
+            }
+        }));
+        AtomicInteger handled = new AtomicInteger();
+        queue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().endsWith("/" + endpoint)) handled.incrementAndGet();
+        });
+        queue.start();
+        try {
+            Field field = AppController.class.getDeclaredField("mRequestQueue");
+            field.setAccessible(true);
+            field.set(AppController.getInstance(), queue);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return handled;
     }
 
     static List<String[]> sent(String endpoint) {

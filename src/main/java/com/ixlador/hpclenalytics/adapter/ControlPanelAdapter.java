@@ -280,7 +280,7 @@ public class ControlPanelAdapter extends BaseAdapter {
         tv_trips_month.setText(mPanel.getTotal_trips());
         tv_total_dist.setText(mPanel.getTotal_month_distance());
 
-        if (!mPanel.getTotal_month_distance().equals(null)) {
+        if (mPanel.getTotal_month_distance() != null) {
             tv_fleet_total.setText(mPanel.getTotal_month_distance());
             tv_fleet_yesterday.setText(mPanel.getYesterday_distance());
         }

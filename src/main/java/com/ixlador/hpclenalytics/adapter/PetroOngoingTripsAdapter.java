@@ -126,7 +126,7 @@ public class PetroOngoingTripsAdapter extends BaseAdapter implements PetroTripsI
         tvVehicleNo.setText(mPanel.getTruck_no());
         // TextUtils.isEmpty treats null and "" alike, so a missing customer name shows as blank.
         tvAssignedTo.setText(TextUtils.isEmpty(mPanel.getCust_name()) ? "" : mPanel.getCust_name());
-        tvReturnToPlant.setText(mPanel.getReached_on().contains("1900") ? "" : Utils.convertDateFormat(mPanel.getReached_on()));
+        tvReturnToPlant.setText(mPanel.getReturn_on().contains("1900") ? "" : Utils.convertDateFormat(mPanel.getReturn_on()));
 
         ivViewRoute.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -82,10 +82,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("sendername", senderName);
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        // Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one PendingIntent,
-        // so the newest extras replace those of older notifications still shown. FLAG_IMMUTABLE is
-        // required from API 31.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT|
+        // A request code from the clock gives each notification its own PendingIntent, so older
+        // notifications still shown keep their extras. FLAG_IMMUTABLE is required from API 31.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT|
                 PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
         bigText.setBigContentTitle(title);
@@ -98,27 +97,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             largeIcon = R.drawable.ic_noti_chat_large;
             title="enAlytics Message";
         }
-        else if (title.indexOf("Battery")>0)
+        else if (title.indexOf("Battery")>=0)
         {
             largeIcon = R.drawable.ic_noti_battery_large;
             smallIcon = R.drawable.ic_noti_battery;
         }
-        else if (title.indexOf("Zone")>0)
+        else if (title.indexOf("Zone")>=0)
         {
             largeIcon = R.drawable.ic_noti_geo_large;
             smallIcon = R.drawable.ic_noti_geo;
         }
-        else if (title.indexOf("Unplugged")>0)
+        else if (title.indexOf("Unplugged")>=0)
         {
             largeIcon = R.drawable.ic_noti_unplug_large;
             smallIcon = R.drawable.ic_noti_unplug;
         }
-        else if (title.indexOf("Overspeeding")>0)
+        else if (title.indexOf("Overspeeding")>=0)
         {
             largeIcon = R.drawable.ic_noti_speed_large;
             smallIcon = R.drawable.ic_noti_speed;
         }
-        else if (title.indexOf("Your transport")>0)
+        else if (title.indexOf("Your transport")>=0)
         {
             largeIcon = R.drawable.ic_noti_pickup_large;
             smallIcon = R.drawable.ic_noti_pickup;

@@ -129,9 +129,10 @@ public class ControlPanelFragment extends Fragment {
     private Spinner sp_vehiclestatus;
     private TextView itemChooser;
     /**
-     * Status label from the last spinner pick; null until the spinner first fires.
+     * Status label from the last spinner pick, in the beans' wording; empty until the spinner
+     * first fires.
      */
-    String selectedItem;
+    String selectedItem = "";
 
     @Nullable
     @Override
@@ -434,19 +435,20 @@ public class ControlPanelFragment extends Fragment {
         searchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
-                final List<ControlPanel> filteredList = new ArrayList<>();
+                final List<ControlPanelBean> filteredList = new ArrayList<>();
                 if (selectedItem.trim().length() > 0 && !selectedItem.equals(getResources().getString(R.string.all_vehicles))) {
-                    for (int loop = 0; loop < mControlPanelList.size(); loop++) {
+                    for (int loop = 0; loop < controlPanelList.size(); loop++) {
                         if (selectedItem.equals(getResources().getString(R.string.traveling)) || selectedItem.equals(getResources().getString(R.string.idle)) || selectedItem.equals(getResources().getString(R.string.inactive))) {
-                            if (mControlPanelList.get(loop).getIdle_text().toUpperCase().contains(selectedItem.toUpperCase())) {
-                                filteredList.add(mControlPanelList.get(loop));
+                            if (controlPanelList.get(loop).getIdle_status_text().toUpperCase().contains(selectedItem.toUpperCase())) {
+                                filteredList.add(controlPanelList.get(loop));
                             }
                         } else {
-                            if (mControlPanelList.get(loop).getTrip_status().toUpperCase().contains(selectedItem.toUpperCase())) {
-                                filteredList.add(mControlPanelList.get(loop));
+                            if (controlPanelList.get(loop).getStatus().toUpperCase().contains(selectedItem.toUpperCase())) {
+                                filteredList.add(controlPanelList.get(loop));
                             }
                         }
                     }
+                    mControlPanelAdapter.filter(filteredList);
                 }
 
                 lv_panel_history.smoothScrollToPosition(0);
@@ -608,6 +610,8 @@ public class ControlPanelFragment extends Fragment {
                             }
                         }
                     }
+                    // The search box's close filters again by the same wording.
+                    selectedItem = selectedText;
                     mControlPanelAdapter.filter(filteredList);
                 } else {
                     mControlPanelAdapter.filter(controlPanelList);
@@ -617,7 +621,8 @@ public class ControlPanelFragment extends Fragment {
                 ((MainActivity) getActivity()).hideSideMenu();
 
                 // Clears and collapses the search box after a spinner pick. The false argument
-                // keeps the empty query from being submitted.
+                // keeps the empty query from being submitted. Clearing a typed query shows the
+                // whole list again; the collapse's onClose then filters it by the status.
                 searchView.setQuery("", false);
                 searchView.setIconified(true);
             }
@@ -1071,6 +1076,9 @@ public class ControlPanelFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // A reply that arrives after the fragment has left its activity is dropped.
+                        if (getActivity() == null)
+                            return;
                         // A parse error stops adding further statuses. Entries already added stay,
                         // and the spinner below is still built from them. If "atgodown" is
                         // missing, parseInt("") throws and the spinner holds only the first five
@@ -1141,8 +1149,9 @@ public class ControlPanelFragment extends Fragment {
                     }
                     @Override
                     public void onError(ANError anError) {
-                        Utils.showAlert(getActivity(),
-                                getActivity().findViewById(android.R.id.content), anError.getMessage());
+                        if (getActivity() != null)
+                            Utils.showAlert(getActivity(),
+                                    getActivity().findViewById(android.R.id.content), anError.getMessage());
                         anError.printStackTrace();
                         // Guarded because the fragment may have detached before the error arrived.
                         if (getActivity() != null)
@@ -1201,15 +1210,16 @@ public class ControlPanelFragment extends Fragment {
                     }
                     @Override
                     public void onError(ANError anError) {
-                        Utils.showAlert(getActivity(),
-                                getActivity().findViewById(android.R.id.content), anError.getMessage());
+                        if (getActivity() != null)
+                            Utils.showAlert(getActivity(),
+                                    getActivity().findViewById(android.R.id.content), anError.getMessage());
                         anError.printStackTrace();
                         if (getActivity() != null)
                             ((MainActivity) getActivity()).hideLoading();
                         // A socket timeout hides the loading view, then shows it again and
                         // reissues the request with codes re-read from jsonObject1. This repeats
-                        // for each further timeout.
-                        if(anError.getMessage().contains("SocketTimeoutException")){
+                        // for each further timeout while the fragment is attached.
+                        if(anError.getMessage() != null && anError.getMessage().contains("SocketTimeoutException") && getActivity() != null){
                             ((MainActivity) getActivity()).showLoading(getString(R.string.loading));
                             getControlPanelData(jsonObject1.optString("plant_code"), jsonObject1.optString("transporter_code"));
                         }

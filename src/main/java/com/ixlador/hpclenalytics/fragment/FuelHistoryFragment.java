@@ -130,6 +130,7 @@ public class FuelHistoryFragment extends Fragment {
                     if(result.optJSONArray("result").optJSONObject(0).optString("status").
                             equals("success")){
                         JSONArray res = result.optJSONArray("result").optJSONObject(0).optJSONArray("result");
+                        mFuelHistoryList.clear();
                         for(int i=0;i<res.length();i++){
                             FuelHistory mFuelHistory = new FuelHistory();
                             // optString yields "" for missing fields, so getFirstname is never
@@ -140,7 +141,7 @@ public class FuelHistoryFragment extends Fragment {
                             mFuelHistory.setDate(res.optJSONObject(i).optString("date"));
                             mFuelHistory.setDriver(res.optJSONObject(i).optString("driver_name"));
                             mFuelHistory.setAvgfuel(res.optJSONObject(i).optString("avg_fuel"));
-                            // Records are appended; the list is not cleared before adding.
+                            // The list was cleared above, so a second fetch replaces the records.
                             mFuelHistoryList.add(mFuelHistory);
                         }
                         mFuelHistoryAdapter.addItems(mFuelHistoryList);
@@ -155,11 +156,12 @@ public class FuelHistoryFragment extends Fragment {
                         tv_noRecords.setVisibility(View.VISIBLE);
                         lv_panel_history.setVisibility(View.GONE);
                     }
-                    // This is reached only if the parsing above did not throw.
                     if (getActivity() != null)
                         ((MainActivity) getActivity()).hideLoading();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (getActivity() != null)
+                        ((MainActivity) getActivity()).hideLoading();
                 }
             }
         }, new Response.ErrorListener() {
@@ -169,13 +171,16 @@ public class FuelHistoryFragment extends Fragment {
                 // Every branch hides the loader; the branches differ only in log tag.
                 if (error instanceof TimeoutError) {
                     VolleyLog.d("Control_Panel Timeout", "Error: " + error.getMessage());
-                    ((MainActivity) getActivity()).hideLoading();
+                    if (getActivity() != null)
+                        ((MainActivity) getActivity()).hideLoading();
                 } else if (error instanceof ServerError) {
                     VolleyLog.d("Control_Panel ServerError", "Error: " + error.getMessage());
-                    ((MainActivity) getActivity()).hideLoading();
+                    if (getActivity() != null)
+                        ((MainActivity) getActivity()).hideLoading();
                 } else {
                     VolleyLog.d("Control_Panel", "Error: " + error.getMessage());
-                    ((MainActivity) getActivity()).hideLoading();
+                    if (getActivity() != null)
+                        ((MainActivity) getActivity()).hideLoading();
                 }
             }
         }) {

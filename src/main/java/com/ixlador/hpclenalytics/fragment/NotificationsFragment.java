@@ -114,9 +114,10 @@ public class NotificationsFragment extends Fragment {
                         if (getActivity() != null)
                             ((MainActivity) getActivity()).hideLoading();
 
-                        // An empty array shows an alert and the no-records label. Existing entries
-                        // stay in the list.
+                        // A filled array replaces the entries. An empty array shows an alert and
+                        // the no-records label; existing entries stay in the list.
                         if(response.length()>0){
+                            mNotificationList.clear();
                             for (int i = 0;i<response.length();i++) {
                                 Notifications notifications = new Notifications();
                                 notifications.setAlertDate(response.optJSONObject(i).optString("added_on"));
@@ -129,9 +130,10 @@ public class NotificationsFragment extends Fragment {
                             mNotificationAdapter.addItems(mNotificationList);
                             tv_noRecords.setVisibility(View.GONE);
                         }else{
-                            Utils.showAlert(
-                                    getActivity(),
-                                    getActivity().findViewById(android.R.id.content),"No Records Found");
+                            if (getActivity() != null)
+                                Utils.showAlert(
+                                        getActivity(),
+                                        getActivity().findViewById(android.R.id.content),"No Records Found");
                             tv_noRecords.setVisibility(View.VISIBLE);
                         }
                     }
@@ -141,10 +143,11 @@ public class NotificationsFragment extends Fragment {
                         if (getActivity() != null)
                             ((MainActivity) getActivity()).hideLoading();
 
-                        Utils.showAlert(
-                                getActivity(),
-                                getActivity().findViewById(android.R.id.content),
-                                anError.getMessage());
+                        if (getActivity() != null)
+                            Utils.showAlert(
+                                    getActivity(),
+                                    getActivity().findViewById(android.R.id.content),
+                                    anError.getMessage());
                         anError.printStackTrace();
                     }
                 });

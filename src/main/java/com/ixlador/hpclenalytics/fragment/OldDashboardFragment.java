@@ -125,6 +125,9 @@ public class OldDashboardFragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                // A reply that arrives after the fragment has left its activity is dropped.
+                if (getActivity() == null)
+                    return;
                 try {
                     mNoOfEmp = new ArrayList<String>();
                     mData = new ArrayList<JSONArray>();
@@ -176,6 +179,7 @@ public class OldDashboardFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
         }, new Response.ErrorListener() {
@@ -183,7 +187,8 @@ public class OldDashboardFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("DEVICE_REPORT", "Error: " + error.getMessage());
-                ((MainActivity) getActivity()).hideLoading();
+                if (getActivity() != null)
+                    ((MainActivity) getActivity()).hideLoading();
             }
         }) {
 
@@ -269,7 +274,7 @@ public class OldDashboardFragment extends Fragment {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
             if (Utils.isNetworkAvailable(getActivity())) {
-                webView.loadDataWithBaseURL(null, getHTMLString(position), "text/html", "UTF-16", null);
+                webView.loadDataWithBaseURL(null, getHTMLString(position), "text/html", "UTF-8", null);
             } else {
                 Utils.showAlert(getActivity(), getActivity().findViewById(android.R.id.content), getString(R.string.no_internet_connection));
             }
@@ -300,6 +305,7 @@ public class OldDashboardFragment extends Fragment {
         public void destroyItem(ViewGroup container, int position, Object object) {
             // The object is the WebView itself, as returned by instantiateItem.
             container.removeView((View) object);
+            ((WebView) object).destroy();
         }
 
         @Override

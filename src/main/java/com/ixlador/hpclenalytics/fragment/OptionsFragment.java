@@ -74,8 +74,10 @@ public class OptionsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 int selectedId = rgLanguage.getCheckedRadioButtonId();
-                // Needs a checked button: with none checked the id is -1 and no view is found.
+                // With none checked the id is -1, no view is found and nothing is saved.
                 RadioButton radioBtn = (RadioButton) mRootView.findViewById(selectedId);
+                if (radioBtn == null)
+                    return;
                 SharedPreferences.Editor editor = getActivity().getSharedPreferences("ixlador", Context.MODE_PRIVATE).edit();
                 // The language is matched by the button's visible text against the string
                 // resources, so the button labels must equal those strings.

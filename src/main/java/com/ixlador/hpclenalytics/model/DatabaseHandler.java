@@ -119,19 +119,22 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     // Getting single employee
     ReportEmployee getEmployee(int id) {
-        // If no row has this id, moveToFirst returns false and the getString calls below throw.
+        // If no row has this id, moveToFirst returns false and null is returned.
         SQLiteDatabase db = this.getReadableDatabase();
 
         Cursor cursor = db.query(TABLE_EMPLOYEES, new String[]{KEY_ID,
                         KEY_ORG_ID, KEY_TRUCK_NO, KEY_TRANSPORTER_CODE, KEY_ISACTIVE, KEY_PLANT_CODE, KEY_VEHICLE_CAPACITY, KEY_ORG_COORDS}, KEY_ID + "=?",
                 new String[]{String.valueOf(id)}, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        if (cursor != null && !cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
 
         // Arguments are passed in table column order, which matches the ReportEmployee
         // constructor's parameter order.
         ReportEmployee employee = new ReportEmployee(cursor.getString(0),
                 cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7));
+        cursor.close();
         // return employee
         return employee;
     }
@@ -163,6 +166,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 employeeList.add(employee);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return employee list
         return employeeList;
@@ -189,6 +193,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 statesList.add(states);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return state list
         return statesList;

@@ -12,7 +12,7 @@ public class PetroTrips implements Serializable {
      * Response is a non-static inner class, so every instance holds a reference to an enclosing
      * PetroTrips and cannot be created without one.
      */
-    public class Response {
+    public class Response implements Serializable {
         private String message;
 
         private String status;
@@ -64,7 +64,7 @@ public class PetroTrips implements Serializable {
     /**
      * Result is static, so instances can be created without a PetroTrips.
      */
-    public static class Result {
+    public static class Result implements Serializable {
 
         /**
          * Every trip value, including ids, timestamps and distances, is held as a string; any
