@@ -182,8 +182,7 @@ public class ControlPanelTest {
         search.setText(" ");
         assertEquals(6, trucks(activity).size());
 
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        SearchView searchView = toolbarSearch(activity);
         searchView.setQuery("coming", false);
         assertEquals(List.of("AP16TE5005"), trucks(activity));
         // a status picked after a search keeps its filter when the pick clears the search box
@@ -204,7 +203,7 @@ public class ControlPanelTest {
         recordTraffic(errorReply("getMobileDashboardCounters"));
         MainActivity noCounters = openMain(intent);
         waitFor("the counters to fail", () -> noCounters.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
-        SearchView search = (SearchView) ((Toolbar) noCounters.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        SearchView search = toolbarSearch(noCounters);
         search.setIconified(false);
         search.setIconified(true);
         assertTrue(sent("controlpanelnew").isEmpty());

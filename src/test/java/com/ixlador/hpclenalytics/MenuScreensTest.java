@@ -60,6 +60,13 @@ public class MenuScreensTest {
         return activity.findViewById(R.id.lv_panel_history);
     }
 
+    /** Opens another screen over the one shown, pops it off the back stack and waits for the shown one's reply. */
+    private static void showAgainFromTheBackStack(MainActivity activity, int otherItem) {
+        pick(activity, otherItem);
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        waitFor("the screen's reply again", () -> activity.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+    }
+
     @Test
     public void preferencesSaveTheLanguageApplyItAndGoBack() {
         MainActivity activity = openMain(PLANT, PLANT_PASSWORD);
@@ -98,9 +105,7 @@ public class MenuScreensTest {
         // shown again from the back stack: fetched again, each record listed once
         search.setText("");
         int records = list(activity).getAdapter().getCount();
-        pick(activity, R.id.ll_settings);
-        activity.getSupportFragmentManager().popBackStackImmediate();
-        waitFor("the fuel history again", () -> activity.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        showAgainFromTheBackStack(activity, R.id.ll_settings);
         assertEquals(records, list(activity).getAdapter().getCount());
 
         MainActivity none = openMain(ORGANIZATION, ORGANIZATION_PASSWORD);
@@ -131,9 +136,7 @@ public class MenuScreensTest {
             assertEquals(icons[i], shadowOf(((ImageView) row.findViewById(R.id.img_alerttype)).getDrawable()).getCreatedFromResId());
         }
         // shown again from the back stack: each alert listed once
-        pick(activity, R.id.ll_profile);
-        activity.getSupportFragmentManager().popBackStackImmediate();
-        waitFor("the alerts again", () -> activity.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        showAgainFromTheBackStack(activity, R.id.ll_profile);
         assertEquals(5, list(activity).getAdapter().getCount());
 
         MainActivity none = openMain(ORGANIZATION, ORGANIZATION_PASSWORD);

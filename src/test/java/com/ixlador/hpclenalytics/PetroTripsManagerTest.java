@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 
 import com.ixlador.hpclenalytics.Utils.Utils;
 import com.ixlador.hpclenalytics.model.PetroTrips;
@@ -121,7 +120,7 @@ public class PetroTripsManagerTest {
         assertEquals(2, list(ongoing).getAdapter().getCount());
         // the box above the list has no filter: only the toolbar's search is shown
         assertFalse(ongoing.findViewById(R.id.et_searchPanel).isShown());
-        SearchView search = (SearchView) ((Toolbar) ongoing.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        SearchView search = toolbarSearch(ongoing);
         search.setQuery("sri", false);
         assertEquals(1, list(ongoing).getAdapter().getCount());
         // "a" is in every truck number, customer and transporter: each trip is still listed once

@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BaseHttpStack;
@@ -96,6 +99,11 @@ final class TestSupport {
     /** Waits until the screen shows the text (a Snackbar's message, say). */
     static void waitForText(Activity activity, String text) {
         waitFor("\"" + text + "\" on screen", () -> texts(activity.getWindow().getDecorView()).contains(text));
+    }
+
+    /** The search view of the screen's toolbar menu. */
+    static SearchView toolbarSearch(Activity activity) {
+        return (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
     }
 
     static void type(Activity activity, int id, String text) {

@@ -1149,13 +1149,13 @@ public class ControlPanelFragment extends Fragment {
                     }
                     @Override
                     public void onError(ANError anError) {
-                        if (getActivity() != null)
+                        // Guarded because the fragment may have detached before the error arrived.
+                        if (getActivity() != null) {
                             Utils.showAlert(getActivity(),
                                     getActivity().findViewById(android.R.id.content), anError.getMessage());
-                        anError.printStackTrace();
-                        // Guarded because the fragment may have detached before the error arrived.
-                        if (getActivity() != null)
                             ((MainActivity) getActivity()).hideLoading();
+                        }
+                        anError.printStackTrace();
                     }
                 });
     }
@@ -1210,12 +1210,12 @@ public class ControlPanelFragment extends Fragment {
                     }
                     @Override
                     public void onError(ANError anError) {
-                        if (getActivity() != null)
+                        if (getActivity() != null) {
                             Utils.showAlert(getActivity(),
                                     getActivity().findViewById(android.R.id.content), anError.getMessage());
-                        anError.printStackTrace();
-                        if (getActivity() != null)
                             ((MainActivity) getActivity()).hideLoading();
+                        }
+                        anError.printStackTrace();
                         // A socket timeout hides the loading view, then shows it again and
                         // reissues the request with codes re-read from jsonObject1. This repeats
                         // for each further timeout while the fragment is attached.

@@ -140,14 +140,13 @@ public class NotificationsFragment extends Fragment {
 
                     @Override
                     public void onError(ANError anError) {
-                        if (getActivity() != null)
+                        if (getActivity() != null) {
                             ((MainActivity) getActivity()).hideLoading();
-
-                        if (getActivity() != null)
                             Utils.showAlert(
                                     getActivity(),
                                     getActivity().findViewById(android.R.id.content),
                                     anError.getMessage());
+                        }
                         anError.printStackTrace();
                     }
                 });

@@ -174,9 +174,7 @@ public class OldDashboardFragment extends Fragment {
                     }
                     // Created only after the data is ready, because getCount reads mData.size().
                     mViewPager.setAdapter(new ChartPagerAdapter(getActivity()));
-                    if (getActivity() != null) {
-                        ((MainActivity) getActivity()).hideLoading();
-                    }
+                    ((MainActivity) getActivity()).hideLoading();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ((MainActivity) getActivity()).hideLoading();
