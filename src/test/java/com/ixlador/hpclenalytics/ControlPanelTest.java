@@ -50,7 +50,7 @@ import okhttp3.Interceptor;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-/** Jobs 5-8: the control panel, its filters, row actions and menu. */
+/** The control panel, its filters, row actions and menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlPanelTest {
 

@@ -28,7 +28,7 @@ import java.util.Date;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 
-/** Job 15: add a fuel top-up; job 16: the trips of a device. */
+/** Adding a fuel top-up; the trips of a device. */
 @RunWith(RobolectricTestRunner.class)
 public class FuelAndTripManagerTest {
 

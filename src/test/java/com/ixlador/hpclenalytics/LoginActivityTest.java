@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 
-/** Jobs 1 and 23: log in, forgot password. */
+/** Logging in; the forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

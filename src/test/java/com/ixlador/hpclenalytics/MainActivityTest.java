@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Date;
 
-/** Jobs 2-4: the main screen, its side menu, logging out. */
+/** The main screen, its side menu, logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 11-14, reached from the side menu: preferences, fuel history, notifications, asset activity. */
+/** The screens reached from the side menu: preferences, fuel history, notifications, asset activity. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 9: the petro trip lists; job 10: the dashboard map. */
+/** The petro trip lists; the dashboard map. */
 @RunWith(RobolectricTestRunner.class)
 public class PetroTripsManagerTest {
 

@@ -54,7 +54,7 @@ import java.util.Map;
 
 import androidx.viewpager.widget.ViewPager;
 
-/** Jobs 17-22: push messages, web pages, static screens, the local cache and session, the app's widgets. */
+/** Push messages, web pages, static screens, the local cache and session, the app's widgets. */
 @RunWith(RobolectricTestRunner.class)
 public class PushWebAndWidgetsTest {
 
