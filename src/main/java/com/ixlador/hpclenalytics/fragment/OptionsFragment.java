@@ -173,7 +173,7 @@ public class OptionsFragment extends Fragment {
 
         // A 60 s timeout with one retry and a backoff multiplier of 1.0, so the retry also waits
         // 60 s.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq, "json_obj_req");
