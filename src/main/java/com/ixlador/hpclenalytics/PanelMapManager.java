@@ -67,9 +67,9 @@ public class PanelMapManager extends AppCompatActivity {
         rl_loading = findViewById(R.id.rl_loading);
         tv_loadingText = findViewById(R.id.tv_loadingText);
 
-        ImageView close = (ImageView) findViewById(R.id.btn_close);
+        ImageView close = findViewById(R.id.btn_close);
 
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         webview.clearCache(false);
         webview.getSettings().setLoadWithOverviewMode(true);
         webview.getSettings().setUseWideViewPort(true);
@@ -118,7 +118,7 @@ public class PanelMapManager extends AppCompatActivity {
 
     private void loadMap() {
 
-        wv_webview = (WebView)findViewById(R.id.wv_webview);
+        wv_webview = findViewById(R.id.wv_webview);
         WebSettings webSettings = wv_webview.getSettings();
         webSettings.setJavaScriptEnabled(true);
 

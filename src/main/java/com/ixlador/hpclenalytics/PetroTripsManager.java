@@ -80,17 +80,17 @@ public class PetroTripsManager extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.petro_trips_fragment);
 
-        TextView btn_trip = (TextView) findViewById(R.id.btn_trip);
-        lv_panel_trip = (ListView) findViewById(R.id.lv_panel_trip);
-        tv_loadingText = (TextView) findViewById(R.id.tv_loadingText);
-        rl_loading = (LinearLayout) findViewById(R.id.rl_loading);
-        ll_details = (LinearLayout) findViewById(R.id.ll_details);
-        lv_panel_history = (ListView) findViewById(R.id.lv_panel_history);
-        tv_norecords = (TextView) findViewById(R.id.tv__panel_noRecords);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        et_searchPanel = (EditText) findViewById(R.id.et_searchPanel);
+        TextView btn_trip = findViewById(R.id.btn_trip);
+        lv_panel_trip = findViewById(R.id.lv_panel_trip);
+        tv_loadingText = findViewById(R.id.tv_loadingText);
+        rl_loading = findViewById(R.id.rl_loading);
+        ll_details = findViewById(R.id.ll_details);
+        lv_panel_history = findViewById(R.id.lv_panel_history);
+        tv_norecords = findViewById(R.id.tv__panel_noRecords);
+        tv_title = findViewById(R.id.tv_title);
+        et_searchPanel = findViewById(R.id.et_searchPanel);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -65,21 +65,21 @@ public class TripManager extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.trip_manager);
 
-        tv_trip_start = (TextView) findViewById(R.id.tv_trip_start);
-        tv_distance = (TextView) findViewById(R.id.tv_trip_distance);
-        tv_avgspeed = (TextView) findViewById(R.id.tv_trip_avgspeed);
+        tv_trip_start = findViewById(R.id.tv_trip_start);
+        tv_distance = findViewById(R.id.tv_trip_distance);
+        tv_avgspeed = findViewById(R.id.tv_trip_avgspeed);
 
-        final TextView btn_trip = (TextView) findViewById(R.id.btn_trip);
+        final TextView btn_trip = findViewById(R.id.btn_trip);
 
-        lv_panel_trip = (ListView) findViewById(R.id.lv_panel_trip);
+        lv_panel_trip = findViewById(R.id.lv_panel_trip);
         mTripsAdapter = new TripsAdapter(this, mTripsPanelList);
 
-        tv_loadingText = (TextView) findViewById(R.id.tv_loadingText);
-        rl_loading = (LinearLayout) findViewById(R.id.rl_loading);
+        tv_loadingText = findViewById(R.id.tv_loadingText);
+        rl_loading = findViewById(R.id.rl_loading);
 
-        ll_details = (LinearLayout) findViewById(R.id.ll_details);
+        ll_details = findViewById(R.id.ll_details);
 
-        ImageView btnClose = (ImageView) findViewById(R.id.btn_close);
+        ImageView btnClose = findViewById(R.id.btn_close);
 
         // The overlay starts hidden; each request shows it, and every response path hides it
         // again.
@@ -201,8 +201,8 @@ public class TripManager extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.triptype_list);
 
-        EditText tripTypeList1 = (EditText) dialog.findViewById(R.id.triptypelist);
-        ListView listView = (ListView) dialog.findViewById(R.id.lv_triptype);
+        EditText tripTypeList1 = dialog.findViewById(R.id.triptypelist);
+        ListView listView = dialog.findViewById(R.id.lv_triptype);
 
         final TripTypeListAdapter tripsListAdapter = new TripTypeListAdapter(this, tripTypeList);
         listView.setAdapter(tripsListAdapter);

@@ -97,41 +97,41 @@ public class ControlPanelAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parentforDialog) {
 
         View vi = inflater.inflate(R.layout.control_panel_item, null);
-        final TextView tv_asset_name = (TextView) vi.findViewById(R.id.tv_asset_name);
-        final TextView tv_last_known_time = (TextView) vi.findViewById(R.id.tv_last_known_time);
-        TextView tv_fleet_last_known_time = (TextView) vi.findViewById(R.id.tv_fleet_last_known_time);
-        TextView tv_last_known_loc = (TextView) vi.findViewById(R.id.tv_last_known_loc);
-        TextView tv_fleet_last_known_loc = (TextView) vi.findViewById(R.id.tv_fleet_last_known_loc);
-        TextView tv_last_loc_direction = (TextView) vi.findViewById(R.id.tv_last_loc_direction);
-        TextView tv_temp_last_known_time = (TextView) vi.findViewById(R.id.tv_temp_last_known_time);
-        TextView tv_temp_last_known_val = (TextView) vi.findViewById(R.id.tv_temp_last_known_val);
-        final TextView tv_imei = (TextView) vi.findViewById(R.id.tv_imei);
-        final TextView tv_owner_name = (TextView) vi.findViewById(R.id.tv_owner_name);
-        final ImageView tv_trip_start_time = (ImageView) vi.findViewById(R.id.tv_trip_start_time);
-        final TextView tv_trip_coordinates = (TextView) vi.findViewById(R.id.tv_trip_coordinates);
-        final ImageView tv_add_fuel = (ImageView) vi.findViewById(R.id.tv_add_fuel);
-        ImageView ic_truck = (ImageView) vi.findViewById(R.id.ic_truck);
-        TextView tv_fleet_total = (TextView) vi.findViewById(R.id.tv_fleet_total);
-        TextView tv_fleet_yesterday = (TextView) vi.findViewById(R.id.tv_fleet_yesterday);
-        TextView tv_trips_month = (TextView) vi.findViewById(R.id.tv_trips_month);
-        TextView tv_total_dist = (TextView) vi.findViewById(R.id.tv_total_distance);
-        TextView tv_status = (TextView) vi.findViewById(R.id.tv_trip_status);
+        final TextView tv_asset_name = vi.findViewById(R.id.tv_asset_name);
+        final TextView tv_last_known_time = vi.findViewById(R.id.tv_last_known_time);
+        TextView tv_fleet_last_known_time = vi.findViewById(R.id.tv_fleet_last_known_time);
+        TextView tv_last_known_loc = vi.findViewById(R.id.tv_last_known_loc);
+        TextView tv_fleet_last_known_loc = vi.findViewById(R.id.tv_fleet_last_known_loc);
+        TextView tv_last_loc_direction = vi.findViewById(R.id.tv_last_loc_direction);
+        TextView tv_temp_last_known_time = vi.findViewById(R.id.tv_temp_last_known_time);
+        TextView tv_temp_last_known_val = vi.findViewById(R.id.tv_temp_last_known_val);
+        final TextView tv_imei = vi.findViewById(R.id.tv_imei);
+        final TextView tv_owner_name = vi.findViewById(R.id.tv_owner_name);
+        final ImageView tv_trip_start_time = vi.findViewById(R.id.tv_trip_start_time);
+        final TextView tv_trip_coordinates = vi.findViewById(R.id.tv_trip_coordinates);
+        final ImageView tv_add_fuel = vi.findViewById(R.id.tv_add_fuel);
+        ImageView ic_truck = vi.findViewById(R.id.ic_truck);
+        TextView tv_fleet_total = vi.findViewById(R.id.tv_fleet_total);
+        TextView tv_fleet_yesterday = vi.findViewById(R.id.tv_fleet_yesterday);
+        TextView tv_trips_month = vi.findViewById(R.id.tv_trips_month);
+        TextView tv_total_dist = vi.findViewById(R.id.tv_total_distance);
+        TextView tv_status = vi.findViewById(R.id.tv_trip_status);
 
-        VerticalRangeSeekBar sb_status = (VerticalRangeSeekBar) vi.findViewById(R.id.sb_status);
+        VerticalRangeSeekBar sb_status = vi.findViewById(R.id.sb_status);
         sb_status.setEnabled(false);
         sb_status.setProgress(100);
-        TextView tv_assigned_to = (TextView) vi.findViewById(R.id.tv_assigned_to);
-        TextView tv_pending_unload = (TextView) vi.findViewById(R.id.tv_pending_unload);
+        TextView tv_assigned_to = vi.findViewById(R.id.tv_assigned_to);
+        TextView tv_pending_unload = vi.findViewById(R.id.tv_pending_unload);
 
-        TextView lbl_trips = (TextView) vi.findViewById(R.id.lbl_trips);
-        TextView lbl_total_km = (TextView) vi.findViewById(R.id.lbl_total_km);
+        TextView lbl_trips = vi.findViewById(R.id.lbl_trips);
+        TextView lbl_total_km = vi.findViewById(R.id.lbl_total_km);
 
-        TextView lbl_fleet_total = (TextView) vi.findViewById(R.id.lbl_fleet_total);
-        TextView lbl_fleet_yesterday = (TextView) vi.findViewById(R.id.lbl_fleet_yesterday);
+        TextView lbl_fleet_total = vi.findViewById(R.id.lbl_fleet_total);
+        TextView lbl_fleet_yesterday = vi.findViewById(R.id.lbl_fleet_yesterday);
 
-        TextView battery_value = (TextView) vi.findViewById(R.id.tv_battery_value);
+        TextView battery_value = vi.findViewById(R.id.tv_battery_value);
 
-        LinearLayout fleet_panel = (LinearLayout) vi.findViewById(R.id.fleet_panel);
+        LinearLayout fleet_panel = vi.findViewById(R.id.fleet_panel);
         mPanel = (ControlPanelBean) getItem(position);
         tv_asset_name.setText(mPanel.getTruck_no());
         tv_owner_name.setText(mPanel.getTransporter_name());
@@ -153,7 +153,7 @@ public class ControlPanelAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Dialog dialog = new Dialog(parentforDialog.getContext());
                 dialog.setContentView(R.layout.dykpopup);
-                wv_webview = (WebView) dialog.findViewById(R.id.wv_webview);
+                wv_webview = dialog.findViewById(R.id.wv_webview);
                 WebSettings webSettings = wv_webview.getSettings();
                 webSettings.setJavaScriptEnabled(true);
                 wv_webview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -188,7 +188,7 @@ public class ControlPanelAdapter extends BaseAdapter {
                     new JSONObject(empDetails);
                     Dialog dialog = new Dialog(parentforDialog.getContext());
                     dialog.setContentView(R.layout.dykpopup);
-                    wv_webview = (WebView) dialog.findViewById(R.id.wv_webview);
+                    wv_webview = dialog.findViewById(R.id.wv_webview);
                     WebSettings webSettings = wv_webview.getSettings();
                     webSettings.setJavaScriptEnabled(true);
                     wv_webview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -371,7 +371,7 @@ public class ControlPanelAdapter extends BaseAdapter {
                 if (org_profile.equals("Petrol")){
                 }
             }else {
-                CardView trip_info= (CardView)vi.findViewById(R.id.tripinfo);
+                CardView trip_info= vi.findViewById(R.id.tripinfo);
                 trip_info.setVisibility(View.GONE);
                 tv_trip_start_time.setVisibility(View.GONE);
                 tv_fleet_last_known_loc.setText(mPanel.getIdle_status_text());
@@ -382,7 +382,7 @@ public class ControlPanelAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         Dialog dialog = new Dialog(parentforDialog.getContext());
                         dialog.setContentView(R.layout.dykpopup);
-                        wv_webview = (WebView) dialog.findViewById(R.id.wv_webview);
+                        wv_webview = dialog.findViewById(R.id.wv_webview);
                         WebSettings webSettings = wv_webview.getSettings();
                         webSettings.setJavaScriptEnabled(true);
                         wv_webview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);

@@ -54,7 +54,7 @@ public class CustomerListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View vi = inflater.inflate(R.layout.list_item, null);
-        TextView tv_text = (TextView) vi.findViewById(R.id.tv_text);
+        TextView tv_text = vi.findViewById(R.id.tv_text);
         tv_text.setText(((Customers) getItem(position)).getCustname());
         return vi;
     }

@@ -61,7 +61,7 @@ public class EmployeeListAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = inflater.inflate(R.layout.list_item, null);
-        TextView tv_text = (TextView) view.findViewById(R.id.tv_text);
+        TextView tv_text = view.findViewById(R.id.tv_text);
 
         ReportEmployee mPanel = (ReportEmployee) getItem(position);
 

@@ -73,12 +73,12 @@ public class FuelHistoryAdapter extends BaseAdapter {
 
         View view = inflater.inflate(R.layout.fuel_history_item, null);
 
-        TextView tv_firstname = (TextView) view.findViewById(R.id.tv_firstname);
-        TextView tv_topupdate = (TextView) view.findViewById(R.id.tv_topupdate);
-        TextView tv_odo = (TextView) view.findViewById(R.id.tv_odo);
-        TextView tv_qty= (TextView) view.findViewById(R.id.tv_qty);
-        TextView tv_driver= (TextView) view.findViewById(R.id.tv_driver);
-        TextView tv_avgfuel = (TextView) view.findViewById(R.id.tv_avgfuel);
+        TextView tv_firstname = view.findViewById(R.id.tv_firstname);
+        TextView tv_topupdate = view.findViewById(R.id.tv_topupdate);
+        TextView tv_odo = view.findViewById(R.id.tv_odo);
+        TextView tv_qty= view.findViewById(R.id.tv_qty);
+        TextView tv_driver= view.findViewById(R.id.tv_driver);
+        TextView tv_avgfuel = view.findViewById(R.id.tv_avgfuel);
 
         mPanel = (FuelHistory) getItem(position);
 

@@ -54,11 +54,11 @@ public class NotificationListAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = inflater.inflate(R.layout.notification_item, null);
-        TextView tv_alerttype = (TextView) view.findViewById(R.id.tv_alerttype);
-        TextView tv_alerttext = (TextView) view.findViewById(R.id.tv_alerttext);
-        TextView tv_alertdate = (TextView) view.findViewById(R.id.tv_alertdate);
-        ImageView img_alerttype = (ImageView) view.findViewById(R.id.img_alerttype);
-        LinearLayout ll_notifipanel = (LinearLayout) view.findViewById(R.id.ll_notifipanel);
+        TextView tv_alerttype = view.findViewById(R.id.tv_alerttype);
+        TextView tv_alerttext = view.findViewById(R.id.tv_alerttext);
+        TextView tv_alertdate = view.findViewById(R.id.tv_alertdate);
+        ImageView img_alerttype = view.findViewById(R.id.img_alerttype);
+        LinearLayout ll_notifipanel = view.findViewById(R.id.ll_notifipanel);
 
         Notifications mPanel = (Notifications) getItem(position);
 

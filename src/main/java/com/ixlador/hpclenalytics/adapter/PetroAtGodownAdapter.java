@@ -71,19 +71,19 @@ public class PetroAtGodownAdapter extends BaseAdapter implements PetroTripsInter
 
         View view = inflater.inflate(R.layout.petro_atgodown_item, null);
 
-        final TextView tv_trip_started = (TextView) view.findViewById(R.id.tv_trip_started);
-        TextView tv_left_plant = (TextView) view.findViewById(R.id.tv_left_plant);
-        TextView tv_reached_godown = (TextView) view.findViewById(R.id.tv_reached_godown);
-        TextView tv_halting_time = (TextView) view.findViewById(R.id.tv_halting_time);
-        TextView tv_vehicle_no = (TextView) view.findViewById(R.id.tv_vehicle_no);
-        TextView tv_assigned_to = (TextView) view.findViewById(R.id.tv_assigned_to);
-        ImageView iv_view_route = (ImageView) view.findViewById(R.id.iv_view_route);
+        final TextView tv_trip_started = view.findViewById(R.id.tv_trip_started);
+        TextView tv_left_plant = view.findViewById(R.id.tv_left_plant);
+        TextView tv_reached_godown = view.findViewById(R.id.tv_reached_godown);
+        TextView tv_halting_time = view.findViewById(R.id.tv_halting_time);
+        TextView tv_vehicle_no = view.findViewById(R.id.tv_vehicle_no);
+        TextView tv_assigned_to = view.findViewById(R.id.tv_assigned_to);
+        ImageView iv_view_route = view.findViewById(R.id.iv_view_route);
 
         mPanel = (PetroTrips.Result) getItem(position);
         // the row's own trip, since mPanel changes as other rows are bound
         final PetroTrips.Result trip = mPanel;
 
-        TextView lbl_vehicle_no = (TextView) view.findViewById(R.id.lbl_vehicle_no);
+        TextView lbl_vehicle_no = view.findViewById(R.id.lbl_vehicle_no);
         lbl_vehicle_no.setText(mPanel.getTransporter_name());
 
         tv_trip_started.setText(mPanel.getTrip_started_on().contains("1900") ? "" : Utils.convertDateFormat(mPanel.getTrip_started_on()));
@@ -101,7 +101,7 @@ public class PetroAtGodownAdapter extends BaseAdapter implements PetroTripsInter
                 dialog.setContentView(R.layout.dykpopup);
 
 
-                wv_webview = (WebView)dialog.findViewById(R.id.wv_webview);
+                wv_webview = dialog.findViewById(R.id.wv_webview);
                 wv_webview.getSettings().setJavaScriptEnabled(true);
                 wv_webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
                 //forcing webview to open links in webview instead of browser

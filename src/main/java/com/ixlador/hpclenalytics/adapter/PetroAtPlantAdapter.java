@@ -71,16 +71,16 @@ public class PetroAtPlantAdapter extends BaseAdapter implements PetroTripsInterf
 
         View view = inflater.inflate(R.layout.petro_plantafterloading_item, null);
 
-        final TextView tv_trip_started = (TextView) view.findViewById(R.id.tv_trip_started);
-        TextView tv_waiting_at = (TextView) view.findViewById(R.id.tv_waiting_at);
-        TextView tv_vehicle_no= (TextView) view.findViewById(R.id.tv_vehicle_no);
-        TextView tv_assigned_to = (TextView) view.findViewById(R.id.tv_assigned_to);
-        ImageView iv_view_route = (ImageView) view.findViewById(R.id.iv_view_route);
+        final TextView tv_trip_started = view.findViewById(R.id.tv_trip_started);
+        TextView tv_waiting_at = view.findViewById(R.id.tv_waiting_at);
+        TextView tv_vehicle_no= view.findViewById(R.id.tv_vehicle_no);
+        TextView tv_assigned_to = view.findViewById(R.id.tv_assigned_to);
+        ImageView iv_view_route = view.findViewById(R.id.iv_view_route);
 
-        TextView tv_pending_unload = (TextView) view.findViewById(R.id.tv_pending_unload);
+        TextView tv_pending_unload = view.findViewById(R.id.tv_pending_unload);
 
-        TextView lbl_vehicle_no = (TextView) view.findViewById(R.id.lbl_vehicle_no);
-        final TextView lbl_trip_id = (TextView) view.findViewById(R.id.lbl_trip_id);
+        TextView lbl_vehicle_no = view.findViewById(R.id.lbl_vehicle_no);
+        final TextView lbl_trip_id = view.findViewById(R.id.lbl_trip_id);
 
 
         mPanel = (PetroTrips.Result) getItem(position);
@@ -102,7 +102,7 @@ public class PetroAtPlantAdapter extends BaseAdapter implements PetroTripsInterf
 
                 final Dialog dialog = new Dialog(parentforDialog.getContext());
                 dialog.setContentView(R.layout.dykpopup);
-                wv_webview = (WebView)dialog.findViewById(R.id.wv_webview);
+                wv_webview = dialog.findViewById(R.id.wv_webview);
                 wv_webview.getSettings().setJavaScriptEnabled(true);
                 wv_webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
                 //forcing webview to open links in webview instead of browser

@@ -70,20 +70,20 @@ public class PetroComingToPlantAdapter extends BaseAdapter implements PetroTrips
 
         View view = inflater.inflate(R.layout.petro_comingtoplant_item, null);
 
-        final TextView tv_trip_started = (TextView) view.findViewById(R.id.tv_trip_started);
-        TextView tv_left_plant = (TextView) view.findViewById(R.id.tv_left_plant);
-        TextView tv_reached_godown= (TextView) view.findViewById(R.id.tv_reached_godown);
-        TextView tv_left_godown = (TextView) view.findViewById(R.id.tv_left_godown);
-        TextView tv_vehicle_no = (TextView) view.findViewById(R.id.tv_vehicle_no);
-        TextView tv_assigned_to = (TextView) view.findViewById(R.id.tv_assigned_to);
-        ImageView iv_view_route = (ImageView) view.findViewById(R.id.iv_view_route);
-        TextView tv_est_arrival = (TextView) view.findViewById(R.id.tv_est_arrival);
+        final TextView tv_trip_started = view.findViewById(R.id.tv_trip_started);
+        TextView tv_left_plant = view.findViewById(R.id.tv_left_plant);
+        TextView tv_reached_godown= view.findViewById(R.id.tv_reached_godown);
+        TextView tv_left_godown = view.findViewById(R.id.tv_left_godown);
+        TextView tv_vehicle_no = view.findViewById(R.id.tv_vehicle_no);
+        TextView tv_assigned_to = view.findViewById(R.id.tv_assigned_to);
+        ImageView iv_view_route = view.findViewById(R.id.iv_view_route);
+        TextView tv_est_arrival = view.findViewById(R.id.tv_est_arrival);
 
-        final TextView lbl_trip_id = (TextView) view.findViewById(R.id.lbl_trip_id);
+        final TextView lbl_trip_id = view.findViewById(R.id.lbl_trip_id);
 
         mPanel = (PetroTrips.Result) getItem(position);
 
-        TextView lbl_vehicle_no = (TextView) view.findViewById(R.id.lbl_vehicle_no);
+        TextView lbl_vehicle_no = view.findViewById(R.id.lbl_vehicle_no);
         lbl_vehicle_no.setText(mPanel.getTransporter_name());
 
         lbl_trip_id.setText(mPanel.getId().toString());
@@ -101,7 +101,7 @@ public class PetroComingToPlantAdapter extends BaseAdapter implements PetroTrips
 
                 final Dialog dialog = new Dialog(parentforDialog.getContext());
                 dialog.setContentView(R.layout.dykpopup);
-                wv_webview = (WebView)dialog.findViewById(R.id.wv_webview);
+                wv_webview = dialog.findViewById(R.id.wv_webview);
                 wv_webview.getSettings().setJavaScriptEnabled(true);
                 wv_webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
                 //forcing webview to open links in webview instead of browser

@@ -60,11 +60,11 @@ public class TripsAdapter extends BaseAdapter {
 
         View itemView = inflater.inflate(R.layout.trip_manager_item, null);
 
-        TextView tvTripStartItem = (TextView) itemView.findViewById(R.id.tv_trip_start_item);
-        TextView tvTripEndItem = (TextView) itemView.findViewById(R.id.tv_trip_end_item);
-        TextView tvTripDistanceItem = (TextView) itemView.findViewById(R.id.tv_trip_distance_item);
-        TextView tvTripDurationItem = (TextView) itemView.findViewById(R.id.tv_trip_duration_item);
-        LinearLayout llTrapItem=(LinearLayout) itemView.findViewById(R.id.ll_trip_item);
+        TextView tvTripStartItem = itemView.findViewById(R.id.tv_trip_start_item);
+        TextView tvTripEndItem = itemView.findViewById(R.id.tv_trip_end_item);
+        TextView tvTripDistanceItem = itemView.findViewById(R.id.tv_trip_distance_item);
+        TextView tvTripDurationItem = itemView.findViewById(R.id.tv_trip_duration_item);
+        LinearLayout llTrapItem=itemView.findViewById(R.id.ll_trip_item);
 
         mPanel=(Trips) getItem(position);
 

@@ -140,17 +140,17 @@ public class ControlPanelFragment extends Fragment {
         mRootView = inflater.inflate(R.layout.control_panel_fragment, container,
                 false);
 
-        lv_panel_history = (ListView) mRootView.findViewById(R.id.lv_panel_history);
-        tv_noRecords = (TextView) mRootView.findViewById(R.id.tv__panel_noRecords);
+        lv_panel_history = mRootView.findViewById(R.id.lv_panel_history);
+        tv_noRecords = mRootView.findViewById(R.id.tv__panel_noRecords);
         // The adapter starts on the initial empty controlPanelList; rows arrive later through
         // addItems.
         mControlPanelAdapter = new ControlPanelAdapter(getActivity(), controlPanelList);
         mControlPanelList.clear();
         tv_noRecords.setVisibility(View.GONE);
-        et_searchPanel = (EditText) mRootView.findViewById(R.id.et_searchPanel);
+        et_searchPanel = mRootView.findViewById(R.id.et_searchPanel);
 
-        vehiclestat = (TextView) mRootView.findViewById(R.id.txt_status);
-        rl_vehiclestatus = (RelativeLayout) mRootView.findViewById(R.id.rl_vehiclestatus);
+        vehiclestat = mRootView.findViewById(R.id.txt_status);
+        rl_vehiclestatus = mRootView.findViewById(R.id.rl_vehiclestatus);
         loginctr = 0;
         try {
             // The installed versionCode is compared with the server's in checkLatestAppVersion. A
@@ -161,7 +161,7 @@ public class ControlPanelFragment extends Fragment {
             e.printStackTrace();
         }
 
-        sp_vehiclestatus = (Spinner) mRootView.findViewById(R.id.sp_vehiclestatus);
+        sp_vehiclestatus = mRootView.findViewById(R.id.sp_vehiclestatus);
         vehiclestat.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -183,7 +183,7 @@ public class ControlPanelFragment extends Fragment {
 
         lv_panel_history.setAdapter(mControlPanelAdapter);
 
-        ll_vehiclestatus = (LinearLayout) mRootView.findViewById(R.id.ll_vehiclestatus);
+        ll_vehiclestatus = mRootView.findViewById(R.id.ll_vehiclestatus);
         ll_vehiclestatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -192,8 +192,8 @@ public class ControlPanelFragment extends Fragment {
                 final Dialog dialog = new Dialog(getActivity());
                 dialog.setContentView(R.layout.employee_list);
 
-                final EditText et_searchEmp = (EditText) dialog.findViewById(R.id.et_searchEmp);
-                final ListView lv_employee = (ListView) dialog.findViewById(R.id.lv_employee);
+                final EditText et_searchEmp = dialog.findViewById(R.id.et_searchEmp);
+                final ListView lv_employee = dialog.findViewById(R.id.lv_employee);
 
                 final VehicleStatusListAdapter vehicleListAdapter = new VehicleStatusListAdapter(getActivity(), statusList);
                 lv_employee.setAdapter(vehicleListAdapter);
@@ -1286,7 +1286,7 @@ public class ControlPanelFragment extends Fragment {
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.dykpopup);
 
-        wv_webview = (WebView) dialog.findViewById(R.id.wv_webview);
+        wv_webview = dialog.findViewById(R.id.wv_webview);
 
         wv_webview.getSettings().setJavaScriptEnabled(true);
         wv_webview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);

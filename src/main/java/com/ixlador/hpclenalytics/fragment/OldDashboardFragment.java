@@ -66,7 +66,7 @@ public class OldDashboardFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.old_dashboard_fragment, container, false);
-        mViewPager = (ViewPager) mRootView.findViewById(R.id.viewPager);
+        mViewPager = mRootView.findViewById(R.id.viewPager);
 
         UserSession userSession = new UserSession(getActivity());
         String userDetailsData = userSession.getUserDetails();

@@ -47,11 +47,11 @@ public class OptionsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.options_fragment, container, false);
-        rgLanguage = (RadioGroup) mRootView.findViewById(R.id.rg_language);
-        rb_english = (RadioButton) mRootView.findViewById(R.id.rb_english);
-        rb_hindi = (RadioButton) mRootView.findViewById(R.id.rb_hindi);
-        rb_telugu = (RadioButton) mRootView.findViewById(R.id.rb_telugu);
-        btnSave = (TextView) mRootView.findViewById(R.id.btn_save);
+        rgLanguage = mRootView.findViewById(R.id.rg_language);
+        rb_english = mRootView.findViewById(R.id.rb_english);
+        rb_hindi = mRootView.findViewById(R.id.rb_hindi);
+        rb_telugu = mRootView.findViewById(R.id.rb_telugu);
+        btnSave = mRootView.findViewById(R.id.btn_save);
 
         // The stored codes are "en", "hi" and "te". A missing or other value leaves no button
         // checked.
@@ -75,7 +75,7 @@ public class OptionsFragment extends Fragment {
             public void onClick(View view) {
                 int selectedId = rgLanguage.getCheckedRadioButtonId();
                 // With none checked the id is -1, no view is found and nothing is saved.
-                RadioButton radioBtn = (RadioButton) mRootView.findViewById(selectedId);
+                RadioButton radioBtn = mRootView.findViewById(selectedId);
                 if (radioBtn == null)
                     return;
                 SharedPreferences.Editor editor = getActivity().getSharedPreferences("ixlador", Context.MODE_PRIVATE).edit();
