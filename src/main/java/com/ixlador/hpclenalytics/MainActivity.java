@@ -180,14 +180,14 @@ public class MainActivity extends AppCompatActivity {
             // The transaction is begun at click time but committed 500 ms later, after the menu
             // toggle, even if the activity has been stopped by then. A null fragment, as after a
             // logout or a repeat tap, commits nothing.
-            final Fragment finalFragment1 = fragment;
+            final Fragment finalFragment = fragment;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mainLayout.toggleMenu();
-                    if (finalFragment1 != null) {
+                    if (finalFragment != null) {
                         hideLoading();
-                        ft.replace(R.id.activity_main_content_fragment, finalFragment1);
+                        ft.replace(R.id.activity_main_content_fragment, finalFragment);
                         ft.addToBackStack("ControlPanel");
                         ft.commitAllowingStateLoss();
                     }

@@ -55,11 +55,11 @@ public class NotificationListener extends FirebaseMessagingService {
             if (dataMap.values().size() > 1) {
                 Object[] value = dataMap.values().toArray();
                 JSONObject jobj = new JSONObject(value[1].toString());
-                JSONObject json = new JSONObject(jobj.get("channel").toString());
-                channelId = json.get("channel_url").toString();
+                JSONObject channel = new JSONObject(jobj.get("channel").toString());
+                channelId = channel.get("channel_url").toString();
 
-                JSONObject json2 = new JSONObject(jobj.get("sender").toString());
-                sender_name = json2.get("name").toString();
+                JSONObject sender = new JSONObject(jobj.get("sender").toString());
+                sender_name = sender.get("name").toString();
             }
         } catch (Exception ex) {
             Log.e("JSON", ex.getMessage());

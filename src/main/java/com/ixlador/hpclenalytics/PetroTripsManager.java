@@ -57,7 +57,7 @@ public class PetroTripsManager extends AppCompatActivity {
 
     private PetroTripsInterface mTripsAdapter;
 
-    private JSONObject jsonObject1;
+    private JSONObject userDetailsJSONObject;
 
     private List<PetroTrips> mTripsPanelList = new ArrayList<>();
     /**

@@ -201,7 +201,7 @@ public class TripManager extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.triptype_list);
 
-        EditText tripTypeList1 = dialog.findViewById(R.id.triptypelist);
+        EditText et_tripTypeSearch = dialog.findViewById(R.id.triptypelist);
         ListView listView = dialog.findViewById(R.id.lv_triptype);
 
         final TripTypeListAdapter tripsListAdapter = new TripTypeListAdapter(this, tripTypeList);
@@ -226,7 +226,7 @@ public class TripManager extends AppCompatActivity {
             }
         });
 
-        tripTypeList1.addTextChangedListener(new TextWatcher() {
+        et_tripTypeSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 

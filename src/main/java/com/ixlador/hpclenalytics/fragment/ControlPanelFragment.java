@@ -104,7 +104,7 @@ public class ControlPanelFragment extends Fragment {
     private String deviceId = null;
     private int limit = 0;
     TextView tv_noRecords;
-    private JSONObject jsonObject1;
+    private JSONObject userDetailsJSONObject;
     String strCurrAddress = "";
     /**
      * True from onCreateView until the next onResume that passes the minute check.
@@ -265,9 +265,9 @@ public class ControlPanelFragment extends Fragment {
             try {
                 // User details come from the session as JSON. If they do not parse, neither the
                 // counts nor the list are requested.
-                jsonObject1 = new JSONObject(mUserDetails);
-                jsonObject1.optString("role").equals("Organization");
-                getCounts(jsonObject1.optString("email"), jsonObject1.optString("transporter_code"), jsonObject1.optString("plant_code"));
+                userDetailsJSONObject = new JSONObject(mUserDetails);
+                userDetailsJSONObject.optString("role").equals("Organization");
+                getCounts(userDetailsJSONObject.optString("email"), userDetailsJSONObject.optString("transporter_code"), userDetailsJSONObject.optString("plant_code"));
                 SharedPreferences sharedPref = getActivity().getSharedPreferences("ixlador", Context.MODE_PRIVATE);
                 String oldDatestr = sharedPref.getString("cprefreshtime", null);
                 try {
@@ -380,8 +380,8 @@ public class ControlPanelFragment extends Fragment {
                         String mUserDetails = session.getUserDetails();
                         try {
                             JSONObject jsonObject = new JSONObject(mEmpOrgDetails);
-                            jsonObject1 = new JSONObject(mUserDetails);
-                            getCounts(jsonObject1.optString("email"), jsonObject1.optString("transporter_code"), jsonObject1.optString("plant_code"));
+                            userDetailsJSONObject = new JSONObject(mUserDetails);
+                            getCounts(userDetailsJSONObject.optString("email"), userDetailsJSONObject.optString("transporter_code"), userDetailsJSONObject.optString("plant_code"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1040,9 +1040,9 @@ public class ControlPanelFragment extends Fragment {
      */
     private void getCounts(final String emailID, final String transporter_code, final String plant_code) {
         statusList.clear();
-        // associated_transporters comes from the field jsonObject1 filled in onCreateView or
-        // onResume, not from the arguments. That field must be set before any call here.
-        final String associated_transporters = jsonObject1.optString("associated_transporters");
+        // associated_transporters comes from the field userDetailsJSONObject filled in onCreateView
+        // or onResume, not from the arguments. That field must be set before any call here.
+        final String associated_transporters = userDetailsJSONObject.optString("associated_transporters");
         ((MainActivity) getActivity()).showLoading(getString(R.string.loading));
 
         JSONObject arr = new JSONObject();
@@ -1166,7 +1166,7 @@ public class ControlPanelFragment extends Fragment {
      */
     private void getControlPanelData(String plant_code, String transporter_code) {
 
-        String associated_transporters1 = jsonObject1.optString("associated_transporters");
+        String associated_transporters1 = userDetailsJSONObject.optString("associated_transporters");
         String plant_code1 = plant_code;
         if (plant_code.equals("null")){
             plant_code1 = "";
@@ -1217,11 +1217,11 @@ public class ControlPanelFragment extends Fragment {
                         }
                         anError.printStackTrace();
                         // A socket timeout hides the loading view, then shows it again and
-                        // reissues the request with codes re-read from jsonObject1. This repeats
-                        // for each further timeout while the fragment is attached.
+                        // reissues the request with codes re-read from userDetailsJSONObject.
+                        // This repeats for each further timeout while the fragment is attached.
                         if(anError.getMessage() != null && anError.getMessage().contains("SocketTimeoutException") && getActivity() != null){
                             ((MainActivity) getActivity()).showLoading(getString(R.string.loading));
-                            getControlPanelData(jsonObject1.optString("plant_code"), jsonObject1.optString("transporter_code"));
+                            getControlPanelData(userDetailsJSONObject.optString("plant_code"), userDetailsJSONObject.optString("transporter_code"));
                         }
                     }
                 });

@@ -40,7 +40,7 @@ public class NotificationsFragment extends Fragment {
     private List<Notifications> mNotificationList = new ArrayList<>();
     private boolean moreFlag = false;
     private UserSession userSession;
-    private JSONObject jsonObject1;
+    private JSONObject userDetailsJSONObject;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.control_panel_fragment, container, false);
@@ -59,12 +59,12 @@ public class NotificationsFragment extends Fragment {
         try {
             // The codes are read from the top level of the user details, not from info[0] as in
             // the other fragments.
-            jsonObject1 = new JSONObject(userDetails);
+            userDetailsJSONObject = new JSONObject(userDetails);
             getAlerts(
-                    jsonObject1.optString("plant_code"),
-                    jsonObject1.optString("transporter_code"),
-                    jsonObject1.optString("role"),
-                    jsonObject1.optString("associated_transporters"));
+                    userDetailsJSONObject.optString("plant_code"),
+                    userDetailsJSONObject.optString("transporter_code"),
+                    userDetailsJSONObject.optString("role"),
+                    userDetailsJSONObject.optString("associated_transporters"));
         } catch (JSONException e) {
             e.printStackTrace();
 
