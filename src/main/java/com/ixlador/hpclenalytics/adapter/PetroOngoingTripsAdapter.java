@@ -132,9 +132,9 @@ public class PetroOngoingTripsAdapter extends BaseAdapter implements PetroTripsI
             @Override
             public void onClick(View v) {
 
-                final Dialog dialog1 = new Dialog(parentforDialog.getContext());
-                dialog1.setContentView(R.layout.dykpopup);
-                wv_webview = dialog1.findViewById(R.id.wv_webview);
+                final Dialog dialog = new Dialog(parentforDialog.getContext());
+                dialog.setContentView(R.layout.dykpopup);
+                wv_webview = dialog.findViewById(R.id.wv_webview);
                 wv_webview.getSettings().setJavaScriptEnabled(true);
                 wv_webview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
                 wv_webview.setWebViewClient(new WebViewClient() {
@@ -149,19 +149,19 @@ public class PetroOngoingTripsAdapter extends BaseAdapter implements PetroTripsI
                 String strURL="https://trips.example/app/plotnewmap/tripmap/" + routeItem.getId() +"/yes";
                 wv_webview.loadUrl(strURL);
 
-                dialog1.setTitle(mContext.getResources().getString(R.string.view_route));
-                dialog1.setCancelable(true);
+                dialog.setTitle(mContext.getResources().getString(R.string.view_route));
+                dialog.setCancelable(true);
 
                 // copyFrom keeps the dialog's other window attributes, so only width and height
                 // become MATCH_PARENT.
                 WindowManager.LayoutParams lWindowParams = new WindowManager.LayoutParams();
-                lWindowParams.copyFrom(dialog1.getWindow().getAttributes());
+                lWindowParams.copyFrom(dialog.getWindow().getAttributes());
                 lWindowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                 lWindowParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-                dialog1.show();
+                dialog.show();
                 // The full-screen size is applied after show(), once the dialog's window exists.
-                dialog1.getWindow().setAttributes(lWindowParams);
+                dialog.getWindow().setAttributes(lWindowParams);
             }
         });
 

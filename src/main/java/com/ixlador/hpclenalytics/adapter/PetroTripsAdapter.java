@@ -110,9 +110,9 @@ public class PetroTripsAdapter extends BaseAdapter implements PetroTripsInterfac
             @Override
             public void onClick(View v) {
 
-                final Dialog dialog1 = new Dialog(parentforDialog.getContext());
-                dialog1.setContentView(R.layout.dykpopup);
-                wv_webview = dialog1.findViewById(R.id.wv_webview);
+                final Dialog dialog = new Dialog(parentforDialog.getContext());
+                dialog.setContentView(R.layout.dykpopup);
+                wv_webview = dialog.findViewById(R.id.wv_webview);
                 wv_webview.getSettings().setJavaScriptEnabled(true);
                 wv_webview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
                 wv_webview.setWebViewClient(new WebViewClient() {
@@ -129,17 +129,17 @@ public class PetroTripsAdapter extends BaseAdapter implements PetroTripsInterfac
                 String strURL="https://trips.example/app/plotnewmap/tripmap/" + lbl_trip_id.getText() +"/yes";
                 wv_webview.loadUrl(strURL);
 
-                dialog1.setTitle(mContext.getResources().getString(R.string.view_route));
-                dialog1.setCancelable(true);
+                dialog.setTitle(mContext.getResources().getString(R.string.view_route));
+                dialog.setCancelable(true);
 
                 WindowManager.LayoutParams lWindowParams = new WindowManager.LayoutParams();
-                lWindowParams.copyFrom(dialog1.getWindow().getAttributes());
+                lWindowParams.copyFrom(dialog.getWindow().getAttributes());
                 lWindowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                 lWindowParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-                dialog1.show();
+                dialog.show();
                 // The full-screen size is applied after show(), once the dialog's window exists.
-                dialog1.getWindow().setAttributes(lWindowParams);
+                dialog.getWindow().setAttributes(lWindowParams);
             }
         });
 
